@@ -1,0 +1,295 @@
+package com.dravetix.location.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.c.d_2;
+import com.xingji.shanghaizhuoran.R;
+import com.dravetix.location.bean.eventbus.RequestFriendEvent;
+import com.dravetix.location.bean.eventbus.RequestLocationEvent;
+import com.dravetix.location.dialog.AlertDialogWrapper;
+import com.dravetix.location.net.net.CacheUtils;
+import com.dravetix.location.net.net.DataResponse;
+import com.dravetix.location.net.net.HttpUtils;
+import com.dravetix.location.net.net.PagedList;
+import com.dravetix.location.net.net.common.CommonApiService;
+import com.dravetix.location.net.net.common.dto.FriendListDto;
+import com.dravetix.location.net.net.common.dto.IsUserLocationSharedDto;
+import com.dravetix.location.net.net.common.vo.UserVO;
+import com.dravetix.location.ui.activity.AddFriendActivity;
+import com.dravetix.location.ui.activity.PayActivity;
+import com.dravetix.location.ui.activity.remote.FriendApi;
+import com.dravetix.location.ui.activity.remote.LocationApi;
+import com.dravetix.location.ui.adapter.FriendAdapter;
+import com.dravetix.location.util.MembershipUtil;
+import com.dravetix.location.util.ToastUtils;
+
+import de.greenrobot.event.ThreadMode;
+import de.greenrobot.event.c_2;
+import de.greenrobot.event.j;
+
+/**
+ * Friend list with pull-to-refresh and paged load-more. Pages arrive as event-bus results in
+ * friendEventBus, and loadType decides whether a page replaces or extends the list.
+ */
+public class FriendFragment extends BaseFragment implements View.OnClickListener, d_2, b_2 {
+    private LinearLayout addContainer;
+    private RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
+
+    private FriendAdapter adapter;
+    private int pageIndex = 0;
+    private int refreshType = 0; //刷新
+    private int loadMoreType = 1;//加载更多
+    /**
+     * Starts as refreshType, so the first page loaded from onCreateView replaces the adapter
+     * content instead of appending.
+     */
+    private int loadType = refreshType;
+
+    /**
+     * The share check runs off the main thread, and its result is handled on the UI thread. The
+     * callback fires only when the server reports sharing as on. A null response or a failed one
+     * only shows a toast, and sharing turned off shows an info dialog.
+     */
+    private void checkLocationShared(String userId, LocationShareCallback allowed) {
+        showLoading();
+        new Thread(() -> {
+            DataResponse<Boolean> response = HttpUtils.getInstance()
+                    .getService(CommonApiService.class)
+                    .isUserLocationShared(new IsUserLocationSharedDto(userId));
+            getActivity().runOnUiThread(() -> {
+                hideProgress();
+                if (response == null) {
+                    ToastUtils.showToast(context, "请求失败，请重试");
+                } else if (!response.success()) {
+                    ToastUtils.showToast(context, response.getMessage());
+                } else if (response.getData()) {
+                    allowed.onAllowed();
+                } else {
+                    new AlertDialogWrapper.DialogBuilder(context,
+                            "无法查询数据",
+                            "该好友关闭了开放位置，所以您无法查看该好友的位置信息",
+                            "知道了")
+                            .create(false);
+                }
+            });
+        }).start();
+    }
+
+    /**
+     * Sends the current pageIndex and returns at once. The page comes back later through
+     * friendEventBus.
+     */
+    private void loadFriends() {
+        showLoading();
+        FriendApi.fetchFriendList(new FriendListDto().setPageIndex(pageIndex));
+    }
+
+    /**
+     * Non-members are sent to PayActivity instead of the add-friend screen.
+     */
+    private void openAddFriend() {
+
+        if (!MembershipUtil.isMember()) {
+            startActivity(new Intent(context, PayActivity.class));
+        } else {
+            AddFriendActivity.launch(context, "");
+        }
+
+    }
+
+    public void initViews(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        addContainer = (LinearLayout) view.findViewById(R.id.addContainer);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeToLoadLayout);
+        adapter = new FriendAdapter(context);
+        adapter.setListener((phone, name) -> {
+            // The first listener argument serves both as the user id for the share check and as
+            // the target of the location request.
+            checkLocationShared(phone, () -> {
+                showRequestDialog(phone);
+            });
+        });
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        view.findViewById(R.id.emptyViewAdd).setOnClickListener(this);
+        view.findViewById(R.id.add_friend).setOnClickListener(this);
+        view.findViewById(R.id.fabAddFriend).setOnClickListener(this);
+
+        refreshLayout.a((d_2) this);
+        refreshLayout.a((b_2) this);
+
+    }
+
+    /**
+     * Resets to the first page and marks the result as a replacement. Used by pull-to-refresh and
+     * by RequestFriendEvent.
+     */
+    public void reload() {
+        loadType = refreshType;
+        pageIndex = 0;
+        loadFriends();
+    }
+
+    /**
+     * A null page only hides the progress indicator and leaves the list and the refresh state
+     * untouched.
+     */
+    @j(threadMode = ThreadMode.MainThread)
+    public void friendEventBus(PagedList<UserVO> list) {
+        hideProgress();
+        if (list != null) {
+            // pageIndex is zero-based, so more pages remain while pageIndex < totalPages - 1. With
+            // 3 total pages, index 1 gives true and index 2 gives false. With 0 pages it is always
+            // false.
+            refreshLayout.f(pageIndex < list.getTotalPages() - 1);
+            if (loadType == refreshType) {
+                adapter.setUsers(list.getContent());
+                refreshLayout.b();
+            } else {
+                // Only the appended range is announced. For example, with 20 existing users and 10
+                // new ones this notifies start 20, count 10.
+                int start = adapter.getUsers().size();
+                adapter.getUsers().addAll(list.getContent());
+                int size = adapter.getUsers().size();
+                adapter.notifyItemRangeInserted(start, size - start);
+                refreshLayout.a();
+            }
+
+            // The add prompt is shown only when the list is still empty after the update.
+            addContainer.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**************************** 生命周期 **************************/
+
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.ivReturn:
+                getActivity().onBackPressed();
+                break;
+            case R.id.fabAddFriend:
+            case R.id.add_friend:
+            case R.id.emptyViewAdd:
+                confirmAddFriend(() -> {
+                    openAddFriend();
+                });
+                break;
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.fragment_friend, container, false);
+        // Registered before loadFriends so the first page's event has a receiver. It is
+        // unregistered in onDestroy.
+        c_2.b().b(this);
+        setHasOptionsMenu(true);
+        initViews(inflate);
+        loadFriends();
+        return inflate;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        c_2.b().c(this);
+    }
+
+    /***********************事件总线**********************/
+    @j(threadMode = ThreadMode.MainThread)
+    public void refreshFriend(RequestFriendEvent event) {
+        reload();
+    }
+
+    @j(threadMode = ThreadMode.MainThread)
+    public void requestLocationEvent(RequestLocationEvent event) {
+        if (event.success()) {
+            ToastUtils.showToast(context, "已发送请求");
+        } else {
+            ToastUtils.showToastWithDuration(context, event.getMessage(), Toast.LENGTH_SHORT);
+        }
+    }
+
+    interface LocationShareCallback {
+        void onAllowed();
+    }
+
+    /**
+     * The location request is sent only from the secondary-button callback. Every other button
+     * does nothing.
+     */
+    private void showRequestDialog(final String phoneNu) {
+        AlertDialogWrapper.DialogBuilder dialog = new AlertDialogWrapper.DialogBuilder(context,
+                "温馨提示",
+                "查看好友位置需征求对方同意才能查看，是否发送请求信息",
+                "发送");
+        dialog.setMessage("取消");
+        dialog.hideCloseButton();
+        dialog.setListener(new AlertDialogWrapper.NoOpButtonListener() {
+            @Override
+            public void onSecondaryClick() {
+                LocationApi.askForFriendLocation2(phoneNu, 0);
+            }
+        });
+        dialog.create(false);
+    }
+
+    /*************************事件监听****************************/
+    @Override
+    public void b(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+        // The page index advances before the request, so the result for this page is appended.
+        loadType = loadMoreType;
+        pageIndex++;
+        loadFriends();
+    }
+
+    @Override
+    public void a(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+        reload();
+    }
+
+
+    /**
+     * The tip dialog is skipped, and the action runs directly, only when the tip flag is off and
+     * the user is not a member. Otherwise the action runs only after the dialog's secondary
+     * button.
+     */
+    private void confirmAddFriend(final HomeFragment.Action action) {
+        CacheUtils cache = CacheUtils.getLoginData();
+        if (!cache.getConfigBoolean("dw_show_addfriend_tip", false) && !MembershipUtil.isMember()) {
+            action.execute();
+        } else {
+            AlertDialogWrapper.DialogBuilder dialog = new AlertDialogWrapper.DialogBuilder(context,
+                    "温馨提示",
+                    "1、添加对方为好友时，对方同意您的请求后，您将获取对方的位置、轨迹，用于守护对方。\n" +
+                            "2、对方还未安装软件时，您可以分享给对方安装。",
+                    "确定");
+            dialog.setMessage("取消");
+            dialog.setListener(new AlertDialogWrapper.NoOpButtonListener() {
+                @Override
+                public void onSecondaryClick() {
+                    super.onSecondaryClick();
+                    action.execute();
+                }
+            });
+            dialog.create(false);
+        }
+    }
+}
