@@ -1,0 +1,5 @@
+package com.dravetix.location;
+
+interface ILocationServiceCallback {
+    void requestLocation();
+}
