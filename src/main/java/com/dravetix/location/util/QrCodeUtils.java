@@ -3,6 +3,12 @@ package com.dravetix.location.util;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.util.Hashtable;
 
 /**
@@ -31,25 +37,25 @@ public class QrCodeUtils {
         Bitmap bm;
         //配置参数
         try {
-            Hashtable<c.c.b.b_2, Object> mHashMap = new Hashtable<>();
+            Hashtable<EncodeHintType, Object> mHashMap = new Hashtable<>();
             // Each hint is added only when non-empty. The others are left out, so the encoder's
             // own defaults apply.
             if (!TextUtils.isEmpty(CODE_TYPE)) {
-                mHashMap.put(c.c.b.b_2.CHARACTER_SET, CODE_TYPE);
+                mHashMap.put(EncodeHintType.CHARACTER_SET, CODE_TYPE);
             }
             if (!TextUtils.isEmpty(ERROR_CORRECTION)) {
-                mHashMap.put(c.c.b.b_2.ERROR_CORRECTION, ERROR_CORRECTION);
+                mHashMap.put(EncodeHintType.ERROR_CORRECTION, ERROR_CORRECTION);
             }
             if (!TextUtils.isEmpty(MARGIN)) {
-                mHashMap.put(c.c.b.b_2.MARGIN, MARGIN);
+                mHashMap.put(EncodeHintType.MARGIN, MARGIN);
             }
             //生成二维矩阵,编码时指定大小
-            c.c.b.g.b_2 matrix = new c.c.b.h.a_2().a(content, c.c.b.a_2.QR_CODE, QR_WIDTH, QR_HEIGHT, mHashMap);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, mHashMap);
             //二维矩阵转为一维像素数组,也就是一直横着排了
             int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
             for (int y = 0; y < QR_HEIGHT; y++) {
                 for (int x = 0; x < QR_WIDTH; x++) {
-                    if (matrix.a(x, y)) {
+                    if (matrix.get(x, y)) {
                         //黑色色块像素设置
                         pixels[y * QR_WIDTH + x] = BLACK;
                     } else {
@@ -61,7 +67,7 @@ public class QrCodeUtils {
             //将像素集合给bitmap，然后生成二维码
             bm.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
             return bm;
-        } catch (c.c.b.f_2 e) {
+        } catch (WriterException e) {
             // An encoding error of this type is logged and the method returns null.
             e.printStackTrace();
         }

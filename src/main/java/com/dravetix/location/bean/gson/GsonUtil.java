@@ -1,7 +1,7 @@
 package com.dravetix.location.bean.gson;
 
-import c.c.a.f_2;
-import c.c.a.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.dravetix.location.bean.gson.adapter.BooleanTypeAdapter;
 import com.dravetix.location.bean.gson.adapter.DoubleTypeAdapter;
@@ -14,43 +14,43 @@ public class GsonUtil {
     /**
      * Builds a new instance on every call, so each toJson or fromJson repeats this setup.
      */
-    public static f_2 gson() {
-        g_2 builder = new g_2();
-        builder.b();
+    public static Gson gson() {
+        GsonBuilder builder = new GsonBuilder();
+        builder.serializeNulls();
         //注册自定义类型适配器
-        builder.a(Integer.class, new IntegerTypeAdapter());
+        builder.registerTypeAdapter(Integer.class, new IntegerTypeAdapter());
         // int.class and Integer.class are distinct Class objects, so each adapter is registered
         // for both.
-        builder.a(int.class, new IntegerTypeAdapter());
+        builder.registerTypeAdapter(int.class, new IntegerTypeAdapter());
 
-        builder.a(Boolean.class, new BooleanTypeAdapter());
-        builder.a(boolean.class, new BooleanTypeAdapter());
+        builder.registerTypeAdapter(Boolean.class, new BooleanTypeAdapter());
+        builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
-        builder.a(Double.class, new DoubleTypeAdapter());
-        builder.a(double.class, new DoubleTypeAdapter());
+        builder.registerTypeAdapter(Double.class, new DoubleTypeAdapter());
+        builder.registerTypeAdapter(double.class, new DoubleTypeAdapter());
 
-        builder.a(Long.class, new LongTypeAdapter());
-        builder.a(long.class, new LongTypeAdapter());
-        return builder.a();
+        builder.registerTypeAdapter(Long.class, new LongTypeAdapter());
+        builder.registerTypeAdapter(long.class, new LongTypeAdapter());
+        return builder.create();
     }
 
     public static String toJson(Object object) {
-        return gson().a(object);
+        return gson().toJson(object);
     }
 
     /**
      * Parse exceptions propagate from here, unlike in the Type overload.
      */
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return gson().a(json, clazz);
+        return gson().fromJson(json, clazz);
     }
 
     public static <T> T fromJson(String result, Type type) {
-        f_2 gson = gson();
+        Gson gson = gson();
         T res = null;
         // Any exception is printed and null is returned, so callers must handle null.
         try {
-            res = gson.a(result, type);
+            res = gson.fromJson(result, type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,8 +36,8 @@ import com.dravetix.location.net.net.common.vo.ProductVO;
 import com.dravetix.location.net.net.common.vo.UserFeatureVO;
 import com.dravetix.location.net.net.common.vo.UserVO;
 
-import e.e0;
-import e.x;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 import java.util.Map;
@@ -164,19 +164,19 @@ public interface CommonApiService {
     /** 上传文件 form-data格式上传 对应接口内的 file 字段 */
     @Multipart
     @POST("/xly/webcloud/file/upload")
-    DataResponse<Long> uploadFile(@Part("file") x.b_2 file);
+    DataResponse<Long> uploadFile(@Part("file") MultipartBody.Part file);
 
     /** 永久文件上传 */
     @Multipart
     @POST("/xly/webcloud/file/upload_forever")
-    DataResponse<Long> uploadFileForever(@Part("file") x.b_2 file);
+    DataResponse<Long> uploadFileForever(@Part("file") MultipartBody.Part file);
 
     /**
      * The only method returning a Call: nothing is sent until the caller executes or enqueues it,
      * and the caller handles the raw result itself.
      */
     @POST("/xly/webcloud/file/download")
-    Call<e0> downloadFile(@Body DownloadFileDto dto);
+    Call<ResponseBody> downloadFile(@Body DownloadFileDto dto);
 
     /** 判断是否为付费城市 */
     @POST("/xly/webcloud/config/is_city_free")

@@ -1,0 +1,9 @@
+// Stands in for the Baidu map SDK (not served).
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
