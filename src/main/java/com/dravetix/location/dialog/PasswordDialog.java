@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.xingji.shanghaizhuoran.R;
-import com.dravetix.location.util.ScreenUtils;
+import com.dravetix.location.util.DensityUtils;
 import com.dravetix.location.util.ToastUtils;
 
 public class PasswordDialog extends Dialog implements View.OnClickListener {
@@ -48,7 +48,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
         // layoutParams stays null when there is no window, and sizing is then skipped.
         if (null != layoutParams) {
             // Screen width minus a 50dp margin. For example, 1080px at density 3 gives 930px.
-            layoutParams.width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(getContext(), 50);
+            layoutParams.width = ProtocolDialog.getScreenWidth(context) - DensityUtils.dpToPx(50);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutParams);
         }

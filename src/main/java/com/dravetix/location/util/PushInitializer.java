@@ -4,7 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.gta.utils.thirdParty.jPush.JPushManager;
+import com.dravetix.location.bean.JPushBean;
+import com.dravetix.location.bean.ReplyAskForFriendLocationMsg;
+import com.dravetix.location.bean.RequestAskForFriendLocationMsg;
+import com.dravetix.location.bean.SetSharingLocationMsg;
+import com.dravetix.location.bean.gson.GsonUtil;
 import com.dravetix.location.net.net.CacheUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -60,7 +67,17 @@ public class PushInitializer {
                 // Custom messages with a null body are ignored.
                 if (msg != null) {
                     try {
-                        new c.c.a.f_2();
+                        if ("friend_request".equals(title)) {
+                            JPushDispatcher.getInstance().notifyPush(GsonUtil.fromJson(msg, JPushBean.class));
+                        } else if ("friend_reply".equals(title)) {
+                            JPushDispatcher.getInstance().notifyNotification(GsonUtil.fromJson(msg, JPushBean.class));
+                        } else if ("ask_location".equals(title)) {
+                            JPushDispatcher.getInstance().notifyRequestLocation(GsonUtil.fromJson(msg, RequestAskForFriendLocationMsg.class));
+                        } else if ("reply_location".equals(title)) {
+                            JPushDispatcher.getInstance().notifyReplyLocation(GsonUtil.fromJson(msg, ReplyAskForFriendLocationMsg.class));
+                        } else if ("sharing".equals(title)) {
+                            EventBus.getDefault().post(GsonUtil.fromJson(msg, SetSharingLocationMsg.class));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -86,7 +86,7 @@ public class AddFriendActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         showReturnIcon();
         setTitle("添加好友");
         String phone = getIntent().getStringExtra("phone");
@@ -94,7 +94,7 @@ public class AddFriendActivity extends BaseActivity {
         findViewById(R.id.tvGetContacts).setOnClickListener(this);
 
         ImageView iv = findViewById(R.id.ivIcon);
-        iv.setImageResource(AppUtils.getPackageInfo().applicationInfo.icon);
+        iv.setImageResource(AppUtils.getPackageInfo2().applicationInfo.icon);
 
         phoneEdit = findViewById(R.id.etPhone);
         nameEdit = findViewById(R.id.etName);
@@ -156,7 +156,7 @@ public class AddFriendActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -224,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onSecondaryClick() {
-                    LocationActivity.start2(activity, msg.getFriendUserName());
+                    LocationActivity.start(activity, msg.getFriendUserName());
                 }
             });
 
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // Only ACCEPT and DENIED show a dialog, and other statuses are ignored. ACCEPT also
             // posts RequestFriendEvent so subscribers can reload friend data.
             if (bean.getRequestStatus() == FriendRequestStatusEnum.ACCEPT) {
-                EventBus.b().a(new RequestFriendEvent());
+                EventBus.getDefault().post(new RequestFriendEvent());
 
                 new AlertDialogWrapper.DialogBuilder(this, "通知", bean.getOtherUserName() + "\t通过好友请求", "确定").create(false);
 

@@ -258,7 +258,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
 
     private void queryHistory(String day) {
         // Without a connection the whole screen closes, both on first open and on a tab switch.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
             finish();
             return;

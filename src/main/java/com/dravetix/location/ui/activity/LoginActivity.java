@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
         protocolText = findViewById(R.id.tvProtocol);
         registerText = findViewById(R.id.tvNowLogin);
         ImageView imageView = findViewById(R.id.ivImage);
-        imageView.setImageResource(AppUtils.getPackageInfo().applicationInfo.icon);
+        imageView.setImageResource(AppUtils.getPackageInfo2().applicationInfo.icon);
         findViewById(R.id.ivLogin).setOnClickListener(this);
         registerText.setOnClickListener(this);
         protocolText.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
 
     private void doLogin() {
         showLoading();
-        LoginApi.login(userName, password);
+        LoginApi.login2(userName, password);
     }
 
     /**
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void attemptLogin() {
         // Returns before showLoading, so no progress indicator is left showing while offline.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, "请链接网络");
             return;
         }
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
             ToastUtils.showToast(this, getString(R.string.confirm_password_length_not_long_32));
         } else if (!MembershipUtil.isPhoneNumber(userName)) {
             ToastUtils.showToast(this, getString(R.string.username_only_input_phone_number));
-        } else if (MembershipUtil.containsNonAlphanumeric(password)) {
+        } else if (MembershipUtil.containsIllegalChars(password)) {
             ToastUtils.showToast(this, getString(R.string.password_only_input_char_and_number));
         } else {
             doLogin();

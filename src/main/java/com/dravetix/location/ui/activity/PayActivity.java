@@ -139,7 +139,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
             return;
         }
 
-        if (!MembershipUtil.isValidPhone(phoneEdit.getText().toString().trim())) {
+        if (!MembershipUtil.isPhoneNumber(phoneEdit.getText().toString().trim())) {
             ToastUtils.showToast((Context) this, (CharSequence) "请输入联系手机");
             // An invalid phone gets a red background. A valid one restores the normal background
             // below.

@@ -24,7 +24,7 @@ import com.dravetix.location.ui.activity.remote.StartupApi;
 import com.dravetix.location.util.AppUtils;
 import com.dravetix.location.util.SharePreferenceUtils;
 
-import d.a.k.d_2;
+import io.reactivex.functions.Consumer;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -106,8 +106,8 @@ public class WelcomeActivity extends BaseActivity {
         RxPermissions rxPermissions = new RxPermissions(this);
         // The lambda ignores granted, so initData runs whether the permissions are granted or
         // denied.
-        rxPermissions.b(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .a((d_2<Boolean>) granted -> initData());
+        rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .subscribe((Consumer<Boolean>) granted -> initData());
     }
 
     /**
@@ -119,7 +119,7 @@ public class WelcomeActivity extends BaseActivity {
         boolean isReadProtocol = (boolean) SharePreferenceUtils.get("is_read_protocol", false);
         if (!isReadProtocol) {
             final ProtocolDialog protocolDialog = new ProtocolDialog(activity);
-            protocolDialog.setProtocolListener(new ProtocolDialog.ProtocolListener() {
+            protocolDialog.setListener(new ProtocolDialog.ProtocolListener() {
                 @Override
                 public void onAgree() {
                     SharePreferenceUtils.put("is_read_protocol", true);
@@ -179,7 +179,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void initView() {
         // Paired with the call in onDestroy. It happens before checkProtocol, so config and login
         // events sent by fetchConfig cannot arrive before registration.
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
 
         //设置 APP 名称
         TextView tvName = (TextView) findViewById(R.id.tvName);
@@ -216,7 +216,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ZoomControls;
 
-import c.c.a.f_2;
+import com.google.gson.Gson;
 
 import com.baidu.lbsapi.panoramaview.PanoramaViewListener;
 import com.baidu.mapapi.map.BaiduMap;
@@ -190,7 +190,7 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
                 String stringURL = "http://api.map.baidu.com/geocoder?address=" + address
                         + "&output=json&key=YOUR_BAIDU_MAP_KEY&city=%E5%8C%97%E4%BA%AC%E5%B8%82";
                 String result = HttpFetcher.fetch(stringURL);
-                PhoneAddressBean ab = new f_2().a(result, PhoneAddressBean.class);
+                PhoneAddressBean ab = new Gson().fromJson(result, PhoneAddressBean.class);
                 // Progress is hidden once the reply is parsed. A reply without status OK only
                 // hides progress, and message 8 is sent only when an exception is thrown.
                 handler.sendEmptyMessage(4);

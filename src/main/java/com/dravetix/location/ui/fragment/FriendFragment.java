@@ -12,9 +12,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.xingji.shanghaizhuoran.R;
 import com.dravetix.location.bean.eventbus.RequestFriendEvent;
 import com.dravetix.location.bean.eventbus.RequestLocationEvent;
@@ -26,6 +27,7 @@ import com.dravetix.location.net.net.PagedList;
 import com.dravetix.location.net.net.common.CommonApiService;
 import com.dravetix.location.net.net.common.dto.FriendListDto;
 import com.dravetix.location.net.net.common.dto.IsUserLocationSharedDto;
+import com.dravetix.location.net.net.common.vo.LoginVO;
 import com.dravetix.location.net.net.common.vo.UserVO;
 import com.dravetix.location.ui.activity.AddFriendActivity;
 import com.dravetix.location.ui.activity.PayActivity;
@@ -35,15 +37,15 @@ import com.dravetix.location.ui.adapter.FriendAdapter;
 import com.dravetix.location.util.MembershipUtil;
 import com.dravetix.location.util.ToastUtils;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.c_2;
-import de.greenrobot.event.j;
 
 /**
  * Friend list with pull-to-refresh and paged load-more. Pages arrive as event-bus results in
  * friendEventBus, and loadType decides whether a page replaces or extends the list.
  */
-public class FriendFragment extends BaseFragment implements View.OnClickListener, d_2, b_2 {
+public class FriendFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     private LinearLayout addContainer;
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -128,8 +130,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         view.findViewById(R.id.add_friend).setOnClickListener(this);
         view.findViewById(R.id.fabAddFriend).setOnClickListener(this);
 
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
     }
 
@@ -147,17 +149,17 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
      * A null page only hides the progress indicator and leaves the list and the refresh state
      * untouched.
      */
-    @j(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void friendEventBus(PagedList<UserVO> list) {
         hideProgress();
         if (list != null) {
             // pageIndex is zero-based, so more pages remain while pageIndex < totalPages - 1. With
             // 3 total pages, index 1 gives true and index 2 gives false. With 0 pages it is always
             // false.
-            refreshLayout.f(pageIndex < list.getTotalPages() - 1);
+            refreshLayout.setEnableLoadMore(pageIndex < list.getTotalPages() - 1);
             if (loadType == refreshType) {
                 adapter.setUsers(list.getContent());
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             } else {
                 // Only the appended range is announced. For example, with 20 existing users and 10
                 // new ones this notifies start 20, count 10.
@@ -165,7 +167,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 adapter.getUsers().addAll(list.getContent());
                 int size = adapter.getUsers().size();
                 adapter.notifyItemRangeInserted(start, size - start);
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
 
             // The add prompt is shown only when the list is still empty after the update.
@@ -199,7 +201,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         View inflate = inflater.inflate(R.layout.fragment_friend, container, false);
         // Registered before loadFriends so the first page's event has a receiver. It is
         // unregistered in onDestroy.
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
         setHasOptionsMenu(true);
         initViews(inflate);
         loadFriends();
@@ -209,16 +211,16 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /***********************事件总线**********************/
-    @j(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void refreshFriend(RequestFriendEvent event) {
         reload();
     }
 
-    @j(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void requestLocationEvent(RequestLocationEvent event) {
         if (event.success()) {
             ToastUtils.showToast(context, "已发送请求");
@@ -253,7 +255,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
     /*************************事件监听****************************/
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         // The page index advances before the request, so the result for this page is appended.
         loadType = loadMoreType;
         pageIndex++;
@@ -261,7 +263,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         reload();
     }
 
@@ -272,7 +274,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
      * button.
      */
     private void confirmAddFriend(final HomeFragment.Action action) {
-        CacheUtils cache = CacheUtils.getLoginData();
+        LoginVO cache = CacheUtils.getLoginData();
         if (!cache.getConfigBoolean("dw_show_addfriend_tip", false) && !MembershipUtil.isMember()) {
             action.execute();
         } else {

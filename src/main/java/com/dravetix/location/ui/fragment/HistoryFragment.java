@@ -36,9 +36,9 @@ import com.dravetix.location.util.DateUtil;
 import com.dravetix.location.util.DensityUtils;
 import com.dravetix.location.util.NetworkUtils;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.c_2;
-import de.greenrobot.event.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
     }
 
     /**************************生命周期**********************************/
-    @j(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void historyEvent(List<LocationHistory> list) {
         hideProgress();
         if (list != null) {
@@ -142,7 +142,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         listener = null;
         mapView.onDestroy();
     }
@@ -235,7 +235,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
     public void initView(View view) {
         // Registered before the first queryHistory so the result event can be delivered. It is
         // unregistered in onDestroy.
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             phoneNumber = bundle.getString("phoneNumber");
@@ -262,7 +262,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
                 textView.setText("昨天");
                 textView.setTextColor(Color.parseColor("#ffffff"));
             } else if (2 == i) {
-                textView.setText(DateUtil.getDayText(-2));
+                textView.setText(DateUtil.formatDate(-2));
                 textView.setTextColor(Color.parseColor("#ffffff"));
             }
             textView.setGravity(Gravity.CENTER);
@@ -293,7 +293,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
                 }
                 TextView text = (TextView) tab.getCustomView();
                 selectTabStyle(text);
-                queryHistory(DateUtil.getDateString(dayOffset));
+                queryHistory(DateUtil.formatDay(dayOffset));
             }
 
             @Override
@@ -308,7 +308,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
             }
         });
         moveToCenter();
-        queryHistory(DateUtil.getDateString(0));
+        queryHistory(DateUtil.formatDay(0));
     }
 
     private void unselectTabStyle(TextView textView) {

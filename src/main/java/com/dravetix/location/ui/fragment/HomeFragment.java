@@ -64,6 +64,7 @@ import com.dravetix.location.service.LocationService;
 import com.dravetix.location.ui.activity.AddFriendActivity;
 import com.dravetix.location.ui.activity.AddressActivity;
 import com.dravetix.location.ui.activity.PayActivity;
+import com.dravetix.location.ui.activity.ShareActivity;
 import com.dravetix.location.ui.activity.remote.FriendApi;
 import com.dravetix.location.ui.activity.remote.LocationApi;
 import com.dravetix.location.util.ArrayUtils;
@@ -174,7 +175,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     }
 
     private void requestFriendIfPaid() {
-        if (MembershipUtil.isVip()) {
+        if (MembershipUtil.isMember()) {
             FriendApi.checkIsFriend(new RequestFriendDto().setOtherUserName(phoneNumber));
         } else {
             startActivityForResult(new Intent(context, PayActivity.class),
@@ -290,7 +291,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             hideProgress();
             String ss = shareUrlResult.getUrl();
             String title = "";
-            ShareUtils.share(context, title, title + ss);
+            ShareActivity.shareText(context, title, title + ss);
         }
 
         @Override
@@ -494,7 +495,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         if (TextUtils.isEmpty(phoneNumber)) {
             ToastUtils.showToast(context, (CharSequence) "请输入手机号码");
         } else {
-            if (!MembershipUtil.isMobileNumber(phoneNumber)) {
+            if (!MembershipUtil.isPhoneNumber(phoneNumber)) {
                 ToastUtils.showToastWithDuration(context, "请输入正确的手机号码", Toast.LENGTH_SHORT);
                 return;
             }
@@ -554,6 +555,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         phoneInput = (EditText) view.findViewById(R.id.etPhone);
         View locationButton = view.findViewById(R.id.tvLocation);
         locationButton.setOnClickListener(this);
+        view.findViewById(R.id.tvPhoneQuery).setOnClickListener(this);
 
         View currentPositionButton = view.findViewById(R.id.fabCurrentPosition);
         currentPositionButton.setOnClickListener(this);
@@ -590,7 +592,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                 }
                 Boolean isShared = (Boolean) resp.getData();
                 if (isShared) {
-                    locationShareCallback.onShared();
+                    locationShareCallback.onAllowed();
                 } else {
                     AlertDialogWrapper.DialogBuilder dialogBuilder = new AlertDialogWrapper.DialogBuilder(context, "无法查询数据",
                             "该好友关闭了开放位置，所以您无法查看该好友的位置信息", "");
@@ -674,7 +676,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
 
     private void showAddFriendTipThen(Action action) {
         boolean isTipShow = CacheUtils.getLoginData().getConfigBoolean("dw_show_addfriend_tip", false);
-        if (isTipShow || MembershipUtil.isVip()) {
+        if (isTipShow || MembershipUtil.isMember()) {
             AlertDialogWrapper.DialogBuilder builder =
                     new AlertDialogWrapper.DialogBuilder(context, "", "1、添加对方为好友时，对方同意您的请求后，您将获取对方的位置、轨迹，用于守护对方。\n2、对方还未安装软件时，您可以分享给对方安装。",
                             "");

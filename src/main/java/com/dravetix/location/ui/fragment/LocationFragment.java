@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ZoomControls;
 
-import c.c.a.f_2;
+import com.google.gson.Gson;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -41,7 +41,7 @@ import com.dravetix.location.ui.activity.PanoramaActivity;
 import com.dravetix.location.ui.activity.remote.LocationApi;
 import com.dravetix.location.util.DateUtil;
 import com.dravetix.location.util.NetworkUtils;
-import com.dravetix.location.util.ScreenUtils;
+import com.dravetix.location.util.DensityUtils;
 import com.dravetix.location.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
@@ -444,7 +444,7 @@ public class LocationFragment extends BaseFragment implements
                     String key = "YOUR_BAIDU_MAP_KEY";
                     String url = "http://api.map.baidu.com/geocoder?address=" + address + "&output=json&" + "key=" + key + "&city=%E5%8C%97%E4%BA%AC%E5%B8%82";
                     String result = HttpFetcher.fetch(url);
-                    PhoneAddressBean addressBean = new f_2().a(result, PhoneAddressBean.class);
+                    PhoneAddressBean addressBean = new Gson().fromJson(result, PhoneAddressBean.class);
                     handler.sendEmptyMessage(4);
                     if (addressBean != null && addressBean.getResult() != null && "OK".equalsIgnoreCase(addressBean.getStatus())) {
                         addressBean.getResult().setPhoneNumber(phone);
@@ -480,7 +480,7 @@ public class LocationFragment extends BaseFragment implements
         TextView locationTime = (TextView)view.findViewById(R.id.tvLocationTime);
         address.setText(locationHistory.getAddress());
         locationTime.setText(time);
-        InfoWindow window = new InfoWindow(view, position, ScreenUtils.dp2px(context, 85));
+        InfoWindow window = new InfoWindow(view, position, DensityUtils.dpToPx(85));
         map.showInfoWindow(window);
     }
 

@@ -33,7 +33,7 @@ public class FriendApi {
                         .processRequest(processRequestFriendDto);
                 if (!processRequestFriend.success()) {
                     if (900 == processRequestFriend.getCode()) {
-                        EventBus.b().a(new TokenEvent());
+                        EventBus.getDefault().post(new TokenEvent());
                     }
                 }
             }
@@ -49,11 +49,11 @@ public class FriendApi {
                 // Success and non-900 failures both hand over the raw ApiResponse, so receivers
                 // must check success() themselves.
                 if (response.success()) {
-                    EventBus.b().a(response);
+                    EventBus.getDefault().post(response);
                 } else if (900 == response.getCode()) {
-                    EventBus.b().a(new TokenEvent());
+                    EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    EventBus.b().a(response);
+                    EventBus.getDefault().post(response);
                 }
             }
         });
@@ -64,12 +64,12 @@ public class FriendApi {
             DataResponse<PagedList<UserVO>> response = HttpUtils.getInstance().getService(CommonApiService.class)
                     .friendList(friendListDto);
             if (response.success()) {
-                EventBus.b().a(response.getData());
+                EventBus.getDefault().post(response.getData());
             } else if (900 == response.getCode()) {
-                EventBus.b().a(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             } else {
                 // Other failures yield an empty PagedList, the same type as a successful result.
-                EventBus.b().a(new PagedList<>());
+                EventBus.getDefault().post(new PagedList<>());
             }
         });
     }
@@ -90,7 +90,7 @@ public class FriendApi {
                         GetRequestAddFriendListEvent event = new GetRequestAddFriendListEvent();
                         event.setjPushBeanList(data.getContent());
                         event.setTotalPage(data.getTotalPages());
-                        EventBus.b().a(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -104,11 +104,11 @@ public class FriendApi {
             // Success and non-900 failures both yield HomeIsFriendEvent with code and message, so
             // receivers decide by the code.
             if (response.success()) {
-                EventBus.b().a(new HomeIsFriendEvent(response.getCode(), response.getMessage()));
+                EventBus.getDefault().post(new HomeIsFriendEvent(response.getCode(), response.getMessage()));
             } else if (900 == response.getCode()) {
-                EventBus.b().a(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             } else {
-                EventBus.b().a(new HomeIsFriendEvent(response.getCode(), response.getMessage()));
+                EventBus.getDefault().post(new HomeIsFriendEvent(response.getCode(), response.getMessage()));
             }
         });
     }

@@ -32,7 +32,7 @@ public class LocationApi {
                     String addLocationMsg = "addLocation = " + addLocation.success();
                 } else {
                     if (addLocation.getCode() == 900) {
-                        EventBus.b().a(new TokenEvent());
+                        EventBus.getDefault().post(new TokenEvent());
                     } else {
                         String addLocationMsg = "addLocation = " + addLocation.success();
                     }
@@ -65,9 +65,9 @@ public class LocationApi {
             requestLocationEvent.setCode(response.getCode());
             requestLocationEvent.setMessage(response.getMessage());
             if (response.getCode() == 900) {
-                EventBus.b().a(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             } else {
-                EventBus.b().a(requestLocationEvent);
+                EventBus.getDefault().post(requestLocationEvent);
             }
         });
     }
@@ -84,9 +84,9 @@ public class LocationApi {
             event.setCode(response.getCode());
             event.setMessage(response.getMessage());
             if (response.getCode() == 900) {
-                EventBus.b().a(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             } else {
-                EventBus.b().a(event);
+                EventBus.getDefault().post(event);
             }
         });
     }
@@ -98,12 +98,12 @@ public class LocationApi {
                 DataResponse<LocationHistory> response = HttpUtils.getInstance().getService(CommonApiService.class)
                         .lastLocation(queryLocationDto);
                 if (response.success()) {
-                    EventBus.b().a(response.getData());
+                    EventBus.getDefault().post(response.getData());
                 } else if (response.getCode() == 900) {
-                    EventBus.b().a(new TokenEvent());
+                    EventBus.getDefault().post(new TokenEvent());
                 } else {
                     // Non-900 failures yield an empty LocationHistory rather than nothing.
-                    EventBus.b().a(new LocationHistory());
+                    EventBus.getDefault().post(new LocationHistory());
                 }
             }
         });
@@ -118,9 +118,9 @@ public class LocationApi {
             // There is no success check: any non-900 response is wrapped whole, and
             // IsCityFreeEvent's receiver must inspect it.
             if (response.getCode() == 900) {
-                EventBus.b().a(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             } else {
-                EventBus.b().a(new IsCityFreeEvent(response));
+                EventBus.getDefault().post(new IsCityFreeEvent(response));
             }
         });
     }
@@ -133,7 +133,7 @@ public class LocationApi {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
                     .replyAskForFriendLocation(new ReplyAskForFriendLocationDto(userId, appId, isAgree));
             if (response.getCode() == 900) {
-                EventBus.b().a(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             }
         });
     }

@@ -21,13 +21,13 @@ public class LocationHistoryApi {
                 // Success yields the content list rather than the PagedList. Non-900 failures
                 // yield an empty PagedList, so receivers see two different types.
                 if (queryLocationResponse.success()) {
-                    EventBus.b().a(queryLocationResponse.getData().getContent());
+                    EventBus.getDefault().post(queryLocationResponse.getData().getContent());
 
                 } else if (900 == queryLocationResponse.getCode()) {
-                    EventBus.b().a(new TokenEvent());
+                    EventBus.getDefault().post(new TokenEvent());
 
                 } else {
-                    EventBus.b().a(new PagedList<>());
+                    EventBus.getDefault().post(new PagedList<>());
                 }
             }
         });

@@ -27,12 +27,12 @@ public class LoginApi {
                 // Credentials are stored only after a successful login, so the auto-login in
                 // WelcomeActivity retries only pairs that worked once.
                 CacheUtils.setUserNamePassword(userName, password);
-                EventBus.b().a(new LoginResponseBean()
+                EventBus.getDefault().post(new LoginResponseBean()
                         .setHead(new ResponseHeadBean().setResultCode("0")));
 
             } else {
                 CacheUtils.setLoginData(new LoginVO());
-                EventBus.b().a(new LoginResponseBean()
+                EventBus.getDefault().post(new LoginResponseBean()
                         .setHead(new ResponseHeadBean()
                                 .setResultMsg(loginResponse.getMessage())));
             }

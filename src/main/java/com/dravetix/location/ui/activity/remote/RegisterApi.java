@@ -26,13 +26,13 @@ public class RegisterApi {
                     .register(new RegisterUserDto(userName, password));
 
             if (registerResponse.success()) {
-                EventBus.b().a(new RegisterResponseBean()
+                EventBus.getDefault().post(new RegisterResponseBean()
                         .setHead(new ResponseHeadBean()
                                 .setResultCode("0")));
             } else if (900 == registerResponse.getCode()) {
-                EventBus.b().a(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             } else {
-                EventBus.b().a(new RegisterResponseBean()
+                EventBus.getDefault().post(new RegisterResponseBean()
                         .setHead(new ResponseHeadBean()
                                 .setResultMsg(registerResponse.getMessage())));
             }
@@ -47,11 +47,11 @@ public class RegisterApi {
             // Unlike register2 there is no 900 branch, so that code arrives as an ordinary failure
             // message.
             if (registerResponse.success()) {
-                EventBus.b().a(new RegisterResponseBean()
+                EventBus.getDefault().post(new RegisterResponseBean()
                         .setHead(new ResponseHeadBean()
                                 .setResultCode("0")));
             } else {
-                EventBus.b().a(new RegisterResponseBean()
+                EventBus.getDefault().post(new RegisterResponseBean()
                         .setHead(new ResponseHeadBean()
                                 .setResultMsg(registerResponse.getMessage())));
             }
@@ -64,7 +64,7 @@ public class RegisterApi {
                     .sendSmsCode(new SendSmsCodeDto(phone));
             // The whole response is wrapped unconditionally, code 900 included, and the receiver
             // checks the outcome.
-            EventBus.b().a(new SendSmsCodeEvent(response));
+            EventBus.getDefault().post(new SendSmsCodeEvent(response));
         });
     }
 }

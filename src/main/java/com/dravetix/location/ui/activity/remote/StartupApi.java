@@ -30,11 +30,11 @@ public class StartupApi {
             if (loginResponse.success()) {
                 CacheUtils.setLoginData(loginResponse.getData());
                 CacheUtils.setUserNamePassword(userName, password);
-                EventBus.b().a(new AutoLoginEvent().setSuccess(true));
+                EventBus.getDefault().post(new AutoLoginEvent().setSuccess(true));
 
             } else {
                 CacheUtils.setLoginData(new LoginVO());
-                EventBus.b().a(new AutoLoginEvent().setSuccess(false));
+                EventBus.getDefault().post(new AutoLoginEvent().setSuccess(false));
             }
         });
     }
@@ -57,12 +57,12 @@ public class StartupApi {
             // onward only on type 2.
             if (dataResponse.getData() == null) {
                 //网络没有打开
-                EventBus.b().a(new ConfigEvent(0, null));
+                EventBus.getDefault().post(new ConfigEvent(0, null));
             } else if (dataResponse.success()) {
-                EventBus.b().a(new ConfigEvent(2, dataResponse.getData()));
+                EventBus.getDefault().post(new ConfigEvent(2, dataResponse.getData()));
             } else {
                 //请求失败
-                EventBus.b().a(new ConfigEvent(1, null));
+                EventBus.getDefault().post(new ConfigEvent(1, null));
             }
         });
     }
