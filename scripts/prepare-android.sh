@@ -21,7 +21,7 @@ for aar in "$target"/aars/*.aar; do
         androidx.test*) out=$target/test-classes ;;
     esac
     if [ -f "$dir/classes.jar" ]; then
-        unzip -q -o "$dir/classes.jar" -d "$out" -x 'META-INF/*'
+        unzip -q -o "$dir/classes.jar" -d "$out"
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
