@@ -365,9 +365,10 @@ public class BackendServer {
         pushes.computeIfAbsent(alias, a -> new ArrayList<>()).add(map("title", kind, "msg", gson.toJson(bean)));
     }
 
+    /** A city not in the table gets an empty result list, as the web geocoder answers no match. */
     private static Map<String, Object> geocode(String address) {
         double[] at = address == null ? null : CITIES.get(address.replaceFirst("市$", ""));
-        return at == null ? map("status", "INVALID")
+        return at == null ? map("status", "INVALID", "result", List.of())
                 : map("status", "OK", "result", map("location", map("lng", at[0], "lat", at[1])));
     }
 

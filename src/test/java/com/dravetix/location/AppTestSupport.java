@@ -4,6 +4,16 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dravetix.ad.util.HttpFetcher;
+import com.dravetix.location.net.net.common.dto.ConfirmOrderDto;
+import com.dravetix.location.net.net.common.dto.ProcessRequestFriendDto;
+import com.dravetix.location.net.net.common.dto.RequestFriendDto;
+import com.dravetix.location.net.net.constants.PayTypeEnum;
+import com.dravetix.location.ui.activity.BaseActivity;
+import com.dravetix.location.util.AppUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dravetix.location.net.net.CacheUtils;
 import com.dravetix.location.net.net.DataResponse;
 import com.dravetix.location.net.net.HttpUtils;
@@ -21,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +39,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import backend.BackendServer;
 import backend.SharedBackend;
@@ -37,7 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the backend replacement on the manifest's port (SharedBackend) and a clean bus, dispatcher and push
+ * Base of the job tests: the backend replacement on the manifest's port (SharedBackend), users,
+ * friends and members made through the app's API, and a clean bus, dispatcher and push
  * client after each test.
  */
 @RunWith(AppTestRunner.class)
@@ -67,6 +80,48 @@ public abstract class AppTestSupport {
         CacheUtils.setLoginData(response.getData());
         CacheUtils.setUserNamePassword(phone, "abc123");
         return response.getData();
+    }
+
+    /** a asks b (registered here if new), b accepts; b stays logged in. */
+    protected static void makeFriends(String a, String b) {
+        api().register(new RegisterUserDto(b, "abc123"));
+        loginAs(a);
+        assertTrue(api().requestFriend(new RequestFriendDto().setOtherUserName(b).setFriendRemark("备注" + b)).success());
+        loginAs(b);
+        long id = pushed(b, "friend_request").get("id").getAsLong();
+        assertTrue(api().processRequest(new ProcessRequestFriendDto().setRequestId(id).setAccept(true)).success());
+    }
+
+    /** Logs in as a user whose paid order billing has confirmed. */
+    protected static void loginAsMember(String phone) {
+        loginAs(phone);
+        SharedBackend.get().markOrderPaid(api().confirmOrder(new ConfirmOrderDto("LOCATION_MONTH", PayTypeEnum.ALIPAY_APP, phone))
+                .getData().getOrderNo());
+        loginAs(phone);
+    }
+
+    /** A request body carrying another user's token, sent later while the app is logged in as someone else. */
+    protected static <T> T signedBy(LoginVO user, Supplier<T> dto) {
+        LoginVO current = CacheUtils.getLoginData();
+        CacheUtils.setLoginData(user);
+        T body = dto.get();
+        CacheUtils.setLoginData(current);
+        return body;
+    }
+
+    /** Takes the user's push queue and returns the body of the first message of that kind, or null. */
+    protected static JsonObject pushed(String alias, String kind) {
+        try {
+            String url = AppUtils.getMetaDataString("SERVER_URL") + "push?alias=" + alias;
+            for (JsonElement message : JsonParser.parseString(HttpFetcher.fetch(url)).getAsJsonArray()) {
+                if (kind.equals(message.getAsJsonObject().get("title").getAsString())) {
+                    return JsonParser.parseString(message.getAsJsonObject().get("msg").getAsString()).getAsJsonObject();
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -123,5 +178,9 @@ public abstract class AppTestSupport {
         Field listeners = JPushDispatcher.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(JPushDispatcher.getInstance())).clear();
+        // BaseActivity's progress dialog is static: one left by this test's screen can't be shown again.
+        Field progress = BaseActivity.class.getDeclaredField("progressDialog");
+        progress.setAccessible(true);
+        progress.set(null, null);
     }
 }
