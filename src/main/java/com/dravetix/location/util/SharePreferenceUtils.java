@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.dravetix.location.MyApplication;
 
 /**
- * The app's own settings file. Values are String, Integer, Long, Float or Boolean; get reads the
- * type of its default.
+ * The app's own settings file. Values are String, Long or Boolean; get reads the type of its
+ * default.
  */
 public class SharePreferenceUtils {
     private static SharedPreferences prefs() {
@@ -18,12 +18,8 @@ public class SharePreferenceUtils {
         SharedPreferences.Editor editor = prefs().edit();
         if (value instanceof String) {
             editor.putString(key, (String) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
         }
@@ -36,12 +32,8 @@ public class SharePreferenceUtils {
         Object value;
         if (defaultValue instanceof String) {
             value = sp.getString(key, (String) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            value = sp.getInt(key, (Integer) defaultValue);
         } else if (defaultValue instanceof Long) {
             value = sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            value = sp.getFloat(key, (Float) defaultValue);
         } else {
             value = sp.getBoolean(key, (Boolean) defaultValue);
         }
