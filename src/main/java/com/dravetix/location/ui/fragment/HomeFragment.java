@@ -355,6 +355,13 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         }
         refreshHandler = null;
         shareUrlSearch.destroy();
+        if (locationService != null) {
+            try {
+                locationService.unregisterCallback(serviceCallback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
         context.unbindService(serviceConnection);
         super.onDestroy();
     }

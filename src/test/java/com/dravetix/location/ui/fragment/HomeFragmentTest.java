@@ -193,6 +193,21 @@ public class HomeFragmentTest extends AppTestSupport {
         assertTrue(cameraAt(map, LAT + 0.02));
     }
 
+    /** A destroyed home screen leaves the service, so the next poll asks nothing of it. */
+    @Test
+    public void destroyedHomeIsNoLongerPolled() throws Exception {
+        loginAs(newPhone());
+        grantLocation();
+        moveDevice(LAT);
+        ActivityController<MainActivity> home = openHome();
+        waitFor(() -> cameraAt(map(home.get()), LAT));
+        home.pause().stop().destroy();
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
     public void gpsOffAsksToOpenItAndLocatesOnReturn() {
         loginAs(newPhone());
