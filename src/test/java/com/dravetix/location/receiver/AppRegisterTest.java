@@ -7,6 +7,9 @@ import com.dravetix.location.AppTestSupport;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -23,5 +26,9 @@ public class AppRegisterTest extends AppTestSupport {
                 .anyMatch(receiver -> receiver instanceof AppRegister));
         app.sendBroadcast(refresh);
         shadowOf(getMainLooper()).idle();
+        List<String> wechat = ShadowLog.getLogs().stream().filter(log -> log.tag.startsWith("MicroMsg."))
+                .map(log -> log.msg).toList();
+        assertTrue(wechat.stream().anyMatch(msg -> msg.contains("appId = YOUR_WECHAT_APP_ID")));
+        assertTrue(wechat.stream().anyMatch(msg -> msg.startsWith("register app")));
     }
 }

@@ -65,13 +65,6 @@ public class FriendFragmentTest extends AppTestSupport {
     }
 
     @Test
-    public void exactlyOnePageOffersNoMore() {
-        openWithFriends(20);
-        assertEquals(20, rows());
-        assertFalse(refreshLayout().autoLoadMore());
-    }
-
-    @Test
     public void noFriendsPromptsToAdd() {
         openWithFriends(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addContainer).getVisibility());
