@@ -76,13 +76,13 @@ public final class JPushDispatcher {
     public void notifyNotification(JPushBean jPushBean) {
         // With no listeners the event is dropped; earlier listeners never see it.
         if (listeners.size() > 0) {
-            listeners.get(listeners.size() - 1).onPush(jPushBean);
+            listeners.get(listeners.size() - 1).onNotification(jPushBean);
         }
     }
 
     public void notifyPush(JPushBean jPushBean) {
         if (listeners.size() > 0) {
-            listeners.get(listeners.size() - 1).onNotification(jPushBean);
+            listeners.get(listeners.size() - 1).onPush(jPushBean);
         }
     }
 

@@ -68,9 +68,9 @@ public class PushInitializer {
                 if (msg != null) {
                     try {
                         if ("friend_request".equals(title)) {
-                            JPushDispatcher.getInstance().notifyPush(GsonUtil.fromJson(msg, JPushBean.class));
-                        } else if ("friend_reply".equals(title)) {
                             JPushDispatcher.getInstance().notifyNotification(GsonUtil.fromJson(msg, JPushBean.class));
+                        } else if ("friend_reply".equals(title)) {
+                            JPushDispatcher.getInstance().notifyPush(GsonUtil.fromJson(msg, JPushBean.class));
                         } else if ("ask_location".equals(title)) {
                             JPushDispatcher.getInstance().notifyRequestLocation(GsonUtil.fromJson(msg, RequestAskForFriendLocationMsg.class));
                         } else if ("reply_location".equals(title)) {

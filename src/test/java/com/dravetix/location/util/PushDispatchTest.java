@@ -5,6 +5,7 @@ import com.dravetix.location.bean.JPushBean;
 import com.dravetix.location.bean.ReplyAskForFriendLocationMsg;
 import com.dravetix.location.bean.RequestAskForFriendLocationMsg;
 import com.dravetix.location.bean.SetSharingLocationMsg;
+import com.dravetix.location.bean.gson.GsonUtil;
 import com.gta.utils.thirdParty.jPush.JPushManager;
 
 import org.junit.Test;
@@ -73,10 +74,14 @@ public class PushDispatchTest extends AppTestSupport {
         push.onReceive("sharing", 0, "{\"userName\":\"e\",\"shareLocation\":false}", null);
         push.onReceive("unknown", 0, "{\"userName\":\"f\"}", null);
         push.onReceive("friend_request", 0, null, null);
+        // Each notify method calls the listener method of its own name.
+        JPushBean bean = GsonUtil.fromJson("{\"id\":6,\"userName\":\"h\",\"otherUserName\":\"i\",\"requestStatus\":\"ACCEPT\"}", JPushBean.class);
+        JPushDispatcher.getInstance().notifyNotification(bean);
+        JPushDispatcher.getInstance().notifyPush(bean);
         JPushDispatcher.getInstance().removeListener(top);
         push.onReceive("ask_location", 0, "{\"friendUserName\":\"g\",\"requestCode\":4}", null);
 
         assertEquals(List.of("top request a 5", "top reply b DENIED", "top ask c 3", "top answer d true", "bus e",
-                "below ask g 4"), calls);
+                "top request h 6", "top reply i ACCEPT", "below ask g 4"), calls);
     }
 }
