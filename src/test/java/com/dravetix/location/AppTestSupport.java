@@ -9,7 +9,6 @@ import com.dravetix.location.net.net.common.dto.ConfirmOrderDto;
 import com.dravetix.location.net.net.common.dto.ProcessRequestFriendDto;
 import com.dravetix.location.net.net.common.dto.RequestFriendDto;
 import com.dravetix.location.net.net.constants.PayTypeEnum;
-import com.dravetix.location.ui.activity.BaseActivity;
 import com.dravetix.location.util.AppUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -178,9 +177,5 @@ public abstract class AppTestSupport {
         Field listeners = JPushDispatcher.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(JPushDispatcher.getInstance())).clear();
-        // BaseActivity's progress dialog is static: one left by this test's screen can't be shown again.
-        Field progress = BaseActivity.class.getDeclaredField("progressDialog");
-        progress.setAccessible(true);
-        progress.set(null, null);
     }
 }

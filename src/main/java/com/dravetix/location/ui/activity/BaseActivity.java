@@ -35,10 +35,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public ImageView returnIcon;
 
     /**
-     * Static, so one dialog is shared by all activities. It stays bound to the activity that first
-     * created it, and any activity's onDestroy dismisses and drops it.
+     * Each activity has its own dialog, bound to its own window; its onDestroy dismisses and drops
+     * it.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     protected Activity activity;
 
@@ -105,8 +105,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reuses the shared dialog and only calls show when it is not already showing, so repeat calls
-     * just update the text.
+     * Reuses this screen's dialog and only calls show when it is not already showing, so repeat
+     * calls just update the text.
      */
     protected void showProgress(String title, String msg, boolean cancelable) {
         if (progressDialog == null) {

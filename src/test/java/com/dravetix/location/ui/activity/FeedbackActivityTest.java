@@ -1,5 +1,7 @@
 package com.dravetix.location.ui.activity;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,11 +11,14 @@ import com.xingji.shanghaizhuoran.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: the feedback form. */
@@ -39,5 +44,19 @@ public class FeedbackActivityTest extends AppTestSupport {
         assertEquals("提交成功，感谢您的意见", ShadowToast.getTextOfLatestToast());
         assertEquals("", content.getText().toString());
         assertEquals("0/200", counter.getText().toString());
+    }
+
+    /** The loading shows on this screen, also when a screen below showed and dismissed its own before. */
+    @Test
+    public void loadingShowsOnThisScreen() {
+        loginAs(newPhone());
+        Robolectric.setupActivity(ShareActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
+        ((EditText) activity.findViewById(R.id.etContent)).setText("好用");
+        activity.findViewById(R.id.tvConfirm).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertSame(activity, ((ContextWrapper) loading.getContext()).getBaseContext());
     }
 }
