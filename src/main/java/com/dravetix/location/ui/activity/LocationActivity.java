@@ -137,9 +137,9 @@ public class LocationActivity extends BaseActivity implements HistoryFragment.Hi
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A GONE title bar means the track tab is shown. Any key then returns to the location tab
-        // and the key is consumed.
-        if (titleLayout.getVisibility() == View.GONE) {
+        // A GONE title bar means the track tab is shown. The back key then returns to the location
+        // tab and is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK && titleLayout.getVisibility() == View.GONE) {
             switchTab("定位");
             return true;
         } else {
@@ -156,6 +156,8 @@ public class LocationActivity extends BaseActivity implements HistoryFragment.Hi
                     locationFragment = LocationFragment.newInstance(phoneNumber);
                 }
                 transaction.replace(R.id.fragment_container, locationFragment);
+                panoramaButton.setVisibility(View.VISIBLE);
+                switchView.setVisibility(View.VISIBLE);
                 titleLayout.setVisibility(View.VISIBLE);
                 setTitle("定位数据");
                 break;

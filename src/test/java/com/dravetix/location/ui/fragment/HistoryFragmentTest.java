@@ -2,6 +2,7 @@ package com.dravetix.location.ui.fragment;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -104,5 +105,9 @@ public class HistoryFragmentTest extends AppTestSupport {
             assertEquals(c[0] + " m", c[1], map(screen).getMapStatus().zoom, 0);
             assertEquals(c[0] + " m", c[1], map(tabHost).getMapStatus().zoom, 0);
         }
+
+        tabHost.findViewById(R.id.iv_return).performClick(); // back to the location tab: its buttons are there again
+        assertEquals(View.VISIBLE, tabHost.findViewById(R.id.btPanorama).getVisibility());
+        assertEquals(View.VISIBLE, tabHost.findViewById(R.id.switchover).getVisibility());
     }
 }
