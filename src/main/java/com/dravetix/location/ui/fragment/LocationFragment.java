@@ -413,6 +413,7 @@ public class LocationFragment extends BaseFragment implements
         // is not strictly positive counts as "no location yet".
         if (null == locationHistory || !(locationHistory.getLatituide() > 0) || !(locationHistory.getLogituide() > 0)) {
             ToastUtils.showToast(getContext(), "该好友暂未使用定位");
+            handler.sendEmptyMessage(7);
             return;
         }
         this.locationHistory = locationHistory;

@@ -20,6 +20,7 @@ import com.xingji.shanghaizhuoran.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +93,7 @@ public class LocationFragmentTest extends AppTestSupport {
         assertTrue(route.getDataString().contains("latlng:31.2304,121.4737"));
     }
 
-    /** A friend without a point gets a toast; the friend turning sharing off closes the screen. */
+    /** A friend without a point gets a toast and the offer of the number's home area; the friend turning sharing off closes the screen. */
     @Test
     public void noPointToastThenSharingOffCloses() {
         String viewer = newPhone();
@@ -101,6 +102,9 @@ public class LocationFragmentTest extends AppTestSupport {
         loginAs(viewer);
         LocationActivity activity = open(friend);
         waitFor(() -> "该好友暂未使用定位".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("该号码未使用过本软件，无法精确定位，是否定位到该号码归属地？",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         SetSharingLocationMsg msg = new SetSharingLocationMsg();
         msg.setUserName(friend);
