@@ -36,7 +36,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -141,6 +144,44 @@ public abstract class AppTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Runs the step while the backend holds its answers back, then lets it answer the request that
+     * the step started on a thread of the screen's class, and fails with what that thread threw.
+     */
+    protected void answerAfter(Class<?> screen, Runnable step) throws InterruptedException {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            Thread request;
+            synchronized (backend) {
+                step.run();
+                request = threadRunning(screen);
+            }
+            request.join(10_000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        if (!thrown.isEmpty()) {
+            throw new AssertionError("the request's thread failed", thrown.get(0));
+        }
+    }
+
+    /** A thread, other than this one, that runs code of the class. */
+    protected static Thread threadRunning(Class<?> owner) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+                if (entry.getKey() != Thread.currentThread() && Arrays.stream(entry.getValue())
+                        .anyMatch(frame -> frame.getClassName().startsWith(owner.getName()))) {
+                    return entry.getKey();
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no thread runs " + owner.getSimpleName());
     }
 
     /** The text of the latest AlertDialogWrapper dialog, or null when none is showing. */

@@ -1,5 +1,6 @@
 package com.dravetix.location.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -71,7 +72,11 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
             DataResponse<Boolean> response = HttpUtils.getInstance()
                     .getService(CommonApiService.class)
                     .isUserLocationShared(new IsUserLocationSharedDto(userId));
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return; // the screen was left before the answer came
+            }
+            activity.runOnUiThread(() -> {
                 hideProgress();
                 if (response == null) {
                     ToastUtils.showToast(context, "请求失败，请重试");
@@ -200,7 +205,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_friend, container, false);
         // Registered before loadFriends so the first page's event has a receiver. It is
-        // unregistered in onDestroy.
+        // unregistered in onDestroyView, so a view made again from the back stack registers again.
         EventBus.getDefault().register(this);
         setHasOptionsMenu(true);
         initViews(inflate);
@@ -209,8 +214,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

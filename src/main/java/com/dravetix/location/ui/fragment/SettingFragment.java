@@ -104,7 +104,11 @@ public class SettingFragment extends BaseFragment {
         new Thread(() -> {
             DataResponse<Boolean> dataResponse = HttpUtils.getInstance().getService(CommonApiService.class)
                     .isUserLocationShared(new IsUserLocationSharedDto(CacheUtils.getLoginData().getUserName()));
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return; // the screen was left before the answer came
+            }
+            activity.runOnUiThread(() -> {
                 hideProgress();
                 if (dataResponse == null) {
                     ToastUtils.showToast(context, "请求失败，请重试");
@@ -242,7 +246,11 @@ public class SettingFragment extends BaseFragment {
         new Thread(() -> {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
                     .deleteUserBySelf(new DeleteUserBySelfDto(password));
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return; // the screen was left before the answer came
+            }
+            activity.runOnUiThread(() -> {
                 if (response == null) {
                     ToastUtils.showToastWithDuration(context, "请求失败，请重试", Toast.LENGTH_SHORT);
                 } else if (!response.success()) {
@@ -265,7 +273,11 @@ public class SettingFragment extends BaseFragment {
         new Thread(() -> {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
                     .setShareMyLocation(new SetSharingLocationDto(shared));
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return; // the screen was left before the answer came
+            }
+            activity.runOnUiThread(() -> {
                 hideProgress();
                 if (response == null) {
                     ToastUtils.showToast(context, "请求失败，请重试");

@@ -1,5 +1,7 @@
 package com.dravetix.location.ui.fragment;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,6 +16,7 @@ import com.xingji.shanghaizhuoran.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,31 @@ public class FriendFragmentTest extends AppTestSupport {
         waitFor(() -> refreshLayout().getState() == RefreshState.None);
         assertTrue(refreshLayout().autoLoadMore());
         waitFor(() -> rows() == 21);
+    }
+
+    /** The list made again from the back stack registers for its pages again. */
+    @Test
+    public void listComesBackFromTheBackStack() {
+        openWithFriends(1);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().replace(R.id.fragment_container, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        waitFor(() -> rows() == 1);
+    }
+
+    /** The list left before the sharing check answers drops the answer. */
+    @Test
+    public void leftListDropsTheSharingAnswer() throws Exception {
+        String me = newPhone();
+        makeFriends(newPhone(), me);
+        ActivityController<FriendActivity> list = Robolectric.buildActivity(FriendActivity.class).setup();
+        RecyclerView rows = list.get().findViewById(R.id.recycler);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        answerAfter(FriendFragment.class, () -> {
+            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            list.pause().stop().destroy();
+        });
     }
 
     @Test

@@ -50,6 +50,13 @@ public class SharingSwitchTest extends AppTestSupport {
         assertFalse(shared(me));
     }
 
+    /** Settings left before the sharing state arrives drop the answer. */
+    @Test
+    public void leftSettingsDropTheSharingState() throws Exception {
+        loginAs(newPhone());
+        answerAfter(SettingFragment.class, () -> Robolectric.buildActivity(SettingActivity.class).setup().pause().stop().destroy());
+    }
+
     @Test
     public void viewingFriendIsToldByPush() {
         String owner = newPhone();
