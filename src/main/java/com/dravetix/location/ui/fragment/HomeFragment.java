@@ -17,7 +17,6 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -216,6 +215,9 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     }
 
     private void locateAndShare() {
+        if (currentLatLng == null) {
+            return; // no fix yet, so there is no point to share
+        }
         showLoading();
         requestShareUrl();
     }
@@ -354,6 +356,9 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             refreshHandler.removeCallbacksAndMessages(null);
         }
         refreshHandler = null;
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         shareUrlSearch.destroy();
         if (locationService != null) {
             try {
@@ -587,7 +592,11 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         new Thread(() -> {
             DataResponse resp = HttpUtils.getInstance().getService(CommonApiService.class)
                     .isUserLocationShared(new IsUserLocationSharedDto(phoneNumber));
-            ((FragmentActivity) getActivity()).runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return; // the screen was left before the answer came
+            }
+            activity.runOnUiThread(() -> {
                 hideProgress();
                 if (resp == null) {
                     ToastUtils.showToast(context, "");
@@ -631,8 +640,8 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
                     // 此处设置开发人员获取到的方向信息，顺时针0-360
-                    .direction(direction).latitude(location.getLatitude())
-                    .longitude(location.getLongitude()).build();
+                    .direction(direction).latitude(currentLatLng.latitude)
+                    .longitude(currentLatLng.longitude).build();
             baiduMap.setMyLocationData(locData);
             if (firstLocate) {
                 String city = location.getProvince() + location.getCity();

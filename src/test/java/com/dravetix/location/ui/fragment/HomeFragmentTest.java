@@ -2,6 +2,7 @@ package com.dravetix.location.ui.fragment;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,10 +14,12 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.dravetix.location.AppTestSupport;
 import com.dravetix.location.MainActivity;
+import com.dravetix.location.bean.eventbus.HomeIsFriendEvent;
 import com.dravetix.location.cache.LocationCache;
 import com.dravetix.location.net.net.common.dto.LastLocationDto;
 import com.dravetix.location.service.LocationService;
@@ -33,15 +36,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+
+import de.greenrobot.event.EventBus;
 
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,16 +61,22 @@ public class HomeFragmentTest extends AppTestSupport {
     private static final double LAT = 31.2304;
     private static final double LNG = 121.4737;
 
-    /** The device's geocoder answers for Shanghai. */
+    /** The device's geocoder answers for Shanghai; while held is set, only once it is counted down. */
     @Implements(Geocoder.class)
     public static class ShanghaiGeocoder {
+        static volatile CountDownLatch held;
+
         @Implementation
         protected static boolean isPresent() {
             return true;
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws InterruptedException {
+            CountDownLatch wait = held;
+            if (wait != null) {
+                wait.await();
+            }
             Address address = new Address(Locale.CHINA);
             address.setAdminArea("上海市");
             address.setLocality("上海市");
@@ -208,6 +223,39 @@ public class HomeFragmentTest extends AppTestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Left before the first fix: the fix that comes later asks nothing of the destroyed screen. */
+    @Test
+    public void homeLeftBeforeTheFirstFixDropsIt() throws Exception {
+        loginAs(newPhone());
+        grantLocation();
+        moveDevice(LAT);
+        CountDownLatch held = new CountDownLatch(1);
+        ShanghaiGeocoder.held = held;
+        Thread locating;
+        try {
+            ActivityController<MainActivity> home = openHome();
+            locating = threadRunning(LocationClient.class);
+            home.pause().stop().destroy();
+        } finally {
+            ShanghaiGeocoder.held = null;
+            held.countDown();
+        }
+        locating.join(10_000);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Home left before the sharing check answers drops the answer. */
+    @Test
+    public void leftHomeDropsTheSharingAnswer() throws Exception {
+        loginAs(newPhone());
+        ActivityController<MainActivity> home = openHome();
+        answerAfter(HomeFragment.class, () -> {
+            EventBus.getDefault().post(new HomeIsFriendEvent(102, "")); // the number is a friend's
+            shadowOf(getMainLooper()).idle();
+            home.pause().stop().destroy();
+        });
+    }
+
     @Test
     public void gpsOffAsksToOpenItAndLocatesOnReturn() {
         loginAs(newPhone());
@@ -239,6 +287,18 @@ public class HomeFragmentTest extends AppTestSupport {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("授权失败，请到应用详情设置页面手动开启定位权限", dialogText());
+    }
+
+    /** With no fix yet there is no point to share: the tap neither shows the loading nor fails. */
+    @Test
+    public void shareBeforeAnyFixDoesNothing() {
+        loginAs(newPhone());
+        MainActivity activity = openHome().get(); // without the permission no fix is asked for
+        grantLocation();
+        activity.findViewById(R.id.fabShare).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     /** Job 6. */
