@@ -46,7 +46,7 @@ public class MapAppHelper {
 
             StringBuffer stringBuffer = new StringBuffer()
                     .append("qqmap://map/routeplan?type=drive")
-                    .append("&to=tvShopName")
+                    .append("&to=").append(endName)
                     .append("&tocoord=")
                     .append(endPoint.latitude)
                     .append(",")

@@ -52,6 +52,7 @@ public class PhoneNumberLookup {
                         break;
                 }
 
+                cursor.close();
                 // The region row gives province in column 1, city in column 2 and area in column
                 // 4.
                 cursor = db.rawQuery("select * from regions where id=?", new String[]{regionId});

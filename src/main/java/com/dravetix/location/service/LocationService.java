@@ -70,6 +70,8 @@ public class LocationService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        callbacks.kill();
         super.onDestroy();
     }
 

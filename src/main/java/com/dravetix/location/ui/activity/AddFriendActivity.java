@@ -221,12 +221,12 @@ public class AddFriendActivity extends BaseActivity {
                 }
                 phones.close();
             }
-            cursor.close();
 
             nameEdit.setText(contactName);
             // Spaces are removed, e.g. "123 4567" becomes "1234567", so the format check in
             // submitFriendRequest sees digits only.
             phoneEdit.setText(phoneNumber.replace(" ", ""));
         }
+        cursor.close();
     }
 }

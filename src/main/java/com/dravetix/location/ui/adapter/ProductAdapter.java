@@ -46,7 +46,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.oldPriceView.setText(String.valueOf(product.getOldPrice()));
         // The strike flag is OR-ed in, so paint flags already on the view are kept.
         viewHolder.oldPriceView.setPaintFlags(viewHolder.oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        viewHolder.unitView.setPaintFlags(viewHolder.oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.unitView.setPaintFlags(viewHolder.unitView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.currentPriceView.setText(String.valueOf(product.getPrice()));
         viewHolder.featuresView.setText(buildFeatureText(product));
 

@@ -72,7 +72,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
         if (zoomChild != null && (zoomChild instanceof ImageView || zoomChild instanceof ZoomControls)) {
             zoomChild.setVisibility(View.INVISIBLE);
         }
-        mapView.showZoomControls(true);
+        mapView.showZoomControls(false);
     }
 
     /**
