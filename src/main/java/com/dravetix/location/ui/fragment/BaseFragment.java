@@ -1,5 +1,6 @@
 package com.dravetix.location.ui.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -44,6 +45,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Runs the action on the UI thread, or drops it once the fragment has left its activity (the
+     * screen was left before a worker's answer came).
+     */
+    public void runOnUiThread(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.dravetix.location.ui.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -72,11 +71,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
             DataResponse<Boolean> response = HttpUtils.getInstance()
                     .getService(CommonApiService.class)
                     .isUserLocationShared(new IsUserLocationSharedDto(userId));
-            Activity activity = getActivity();
-            if (activity == null) {
-                return; // the screen was left before the answer came
-            }
-            activity.runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 hideProgress();
                 if (response == null) {
                     ToastUtils.showToast(context, "请求失败，请重试");

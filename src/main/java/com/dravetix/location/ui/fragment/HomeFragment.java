@@ -592,11 +592,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         new Thread(() -> {
             DataResponse resp = HttpUtils.getInstance().getService(CommonApiService.class)
                     .isUserLocationShared(new IsUserLocationSharedDto(phoneNumber));
-            Activity activity = getActivity();
-            if (activity == null) {
-                return; // the screen was left before the answer came
-            }
-            activity.runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 hideProgress();
                 if (resp == null) {
                     ToastUtils.showToast(context, "");

@@ -104,11 +104,7 @@ public class SettingFragment extends BaseFragment {
         new Thread(() -> {
             DataResponse<Boolean> dataResponse = HttpUtils.getInstance().getService(CommonApiService.class)
                     .isUserLocationShared(new IsUserLocationSharedDto(CacheUtils.getLoginData().getUserName()));
-            Activity activity = getActivity();
-            if (activity == null) {
-                return; // the screen was left before the answer came
-            }
-            activity.runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 hideProgress();
                 if (dataResponse == null) {
                     ToastUtils.showToast(context, "请求失败，请重试");
@@ -246,11 +242,7 @@ public class SettingFragment extends BaseFragment {
         new Thread(() -> {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
                     .deleteUserBySelf(new DeleteUserBySelfDto(password));
-            Activity activity = getActivity();
-            if (activity == null) {
-                return; // the screen was left before the answer came
-            }
-            activity.runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 if (response == null) {
                     ToastUtils.showToastWithDuration(context, "请求失败，请重试", Toast.LENGTH_SHORT);
                 } else if (!response.success()) {
@@ -273,11 +265,7 @@ public class SettingFragment extends BaseFragment {
         new Thread(() -> {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
                     .setShareMyLocation(new SetSharingLocationDto(shared));
-            Activity activity = getActivity();
-            if (activity == null) {
-                return; // the screen was left before the answer came
-            }
-            activity.runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 hideProgress();
                 if (response == null) {
                     ToastUtils.showToast(context, "请求失败，请重试");
