@@ -74,7 +74,7 @@ public abstract class AppTestSupport {
         return HttpUtils.getInstance().getService(CommonApiService.class);
     }
 
-    /** Registers a user and logs in as the app does after a good login (LoginApi.login2). */
+    /** Registers a user and logs in as the app does after a good login (LoginApi.login). */
     protected static LoginVO loginAs(String phone) {
         api().register(new RegisterUserDto(phone, "abc123"));
         DataResponse<LoginVO> response = api().login(new RegisterUserDto(phone, "abc123"));

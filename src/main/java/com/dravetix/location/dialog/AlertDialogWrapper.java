@@ -116,7 +116,7 @@ public class AlertDialogWrapper {
             this.title = title;
             this.content = content;
             this.primaryText = confirmText;
-            inflate2(-100);
+            inflate(-100);
         }
 
         @Override
@@ -159,7 +159,7 @@ public class AlertDialogWrapper {
             }
         }
 
-        private void inflate2(final int viewId) {
+        private void inflate(final int viewId) {
             // -100 selects the default layout, and any other value is used as a layout resource
             // id. The layout must contain every id looked up below, or those calls throw a
             // NullPointerException.

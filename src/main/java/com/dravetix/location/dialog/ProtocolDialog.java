@@ -83,7 +83,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 .append("我们非常重视您的隐私和个人信息保护，请您充分阅读并理解《用户协议》和《隐私政策》，我们将按照前述政策为您提供更好的服务，点击同意按钮表示您同意以上协议。\n以下为权限说明：\n")
                 .append("地图功能需获取定位权限，用于显示您的位置信息；");
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // The first link starts ProtocolActivity with 1, the second with 2.
@@ -91,7 +91,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             }
         };
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ProtocolActivity.start(context, 2);
@@ -106,10 +106,10 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         // shifts every offset.
         int endIndex = 6;
         int length = appLabel.length();
-        spannableString.setSpan(clickableSpan,startIndex + length,
+        spannableString.setSpan(agreementSpan,startIndex + length,
                 startIndex + endIndex +length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(clickableSpan1,startIndex + endIndex + 1 +length,
+        spannableString.setSpan(privacySpan,startIndex + endIndex + 1 +length,
                 startIndex + endIndex*2 + 1 +length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // This runs before the color spans below are added.
@@ -121,12 +121,12 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         spannableString.setSpan(whiteSpan, 0, 91 + length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan highSpan = new ForegroundColorSpan(Color.parseColor("#005BDD"));
-        spannableString.setSpan(highSpan, startIndex + length,
+        ForegroundColorSpan agreementColorSpan = new ForegroundColorSpan(Color.parseColor("#005BDD"));
+        spannableString.setSpan(agreementColorSpan, startIndex + length,
                 startIndex + endIndex + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan highSpan2 = new ForegroundColorSpan(Color.parseColor("#005BDD"));
-        spannableString.setSpan(highSpan2,
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.parseColor("#005BDD"));
+        spannableString.setSpan(privacyColorSpan,
                 startIndex + endIndex + 1 + length,
                 startIndex + endIndex * 2 + 1 + length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -62,15 +62,15 @@ public class AppUtils {
      */
     public static int getVersionCode() {
         // Falls back to 1 when the package info cannot be read.
-        return getPackageInfo2() == null ? 1 : getPackageInfo2().versionCode;
+        return getPackageInfo() == null ? 1 : getPackageInfo().versionCode;
     }
 
     public static String getVersionName() {
         // Falls back to "" when the package info cannot be read.
-        return getPackageInfo2() == null ? "" : String.valueOf(getPackageInfo2().versionName);
+        return getPackageInfo() == null ? "" : String.valueOf(getPackageInfo().versionName);
     }
 
-    public static PackageInfo getPackageInfo2() {
+    public static PackageInfo getPackageInfo() {
         PackageManager pm = MyApplication.appContext.getPackageManager();
         PackageInfo pi = null;
 

@@ -28,7 +28,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         TextView name = findViewById(R.id.tvName);
         TextView version = findViewById(R.id.tvVersionName);
         ImageView iv = findViewById(R.id.ivIcon);
-        iv.setImageResource(AppUtils.getPackageInfo2().applicationInfo.icon);
+        iv.setImageResource(AppUtils.getPackageInfo().applicationInfo.icon);
 
         TextView qq = findViewById(R.id.tvQQ);
         String QQString = AppUtils.getMetaDataString("CUSTOMER_SERVICE_QQ");

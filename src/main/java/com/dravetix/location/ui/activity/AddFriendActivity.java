@@ -94,7 +94,7 @@ public class AddFriendActivity extends BaseActivity {
         findViewById(R.id.tvGetContacts).setOnClickListener(this);
 
         ImageView iv = findViewById(R.id.ivIcon);
-        iv.setImageResource(AppUtils.getPackageInfo2().applicationInfo.icon);
+        iv.setImageResource(AppUtils.getPackageInfo().applicationInfo.icon);
 
         phoneEdit = findViewById(R.id.etPhone);
         nameEdit = findViewById(R.id.etName);

@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
         protocolText = findViewById(R.id.tvProtocol);
         registerText = findViewById(R.id.tvNowLogin);
         ImageView imageView = findViewById(R.id.ivImage);
-        imageView.setImageResource(AppUtils.getPackageInfo2().applicationInfo.icon);
+        imageView.setImageResource(AppUtils.getPackageInfo().applicationInfo.icon);
         findViewById(R.id.ivLogin).setOnClickListener(this);
         registerText.setOnClickListener(this);
         protocolText.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
 
     private void doLogin() {
         showLoading();
-        LoginApi.login2(userName, password);
+        LoginApi.login(userName, password);
     }
 
     /**

@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity {
         agreeBox = findViewById(R.id.checkbox);
 
         ImageView imageView = findViewById(R.id.ivImage);
-        imageView.setImageResource(AppUtils.getPackageInfo2().applicationInfo.icon);
+        imageView.setImageResource(AppUtils.getPackageInfo().applicationInfo.icon);
 
         findViewById(R.id.ivRegister).setOnClickListener(this);
         protocolView.setOnClickListener(this);
@@ -67,11 +67,11 @@ public class RegisterActivity extends BaseActivity {
         // Span offsets depend on this exact text. With 同意=0..1, 《用户协议》=2..7, 和=8 and 《隐私政策》=9..14,
         // the ranges are [2,8) and [9,15). Changing the wording means changing the offsets.
         SpannableStringBuilder builder  = new SpannableStringBuilder();
-        String text1 = "同意《用户协议》和《隐私政策》";
-        builder.append(text1);
+        String agreementText = "同意《用户协议》和《隐私政策》";
+        builder.append(agreementText);
 
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 // 1 is passed from the 《用户协议》 span and 2 from the 《隐私政策》 span.
@@ -79,15 +79,15 @@ public class RegisterActivity extends BaseActivity {
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 ProtocolActivity.start(activity, 2);
             }};
 
         // 给不同位置添加不同的点击事件
-        builder.setSpan(clickableSpan1, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan2, 9, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(agreementSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacySpan, 9, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreeBox.setText(builder);
         // Colour spans cover the same ranges as the click spans, so each link is blue over exactly
         // its clickable text.
@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
     // 注册
     private void register() {
         // Nothing is returned here. Success or failure is handled in registerEventBus.
-        RegisterApi.register2(username,password);
+        RegisterApi.register(username,password);
     }
 
     /**

@@ -71,7 +71,7 @@ public class RegisterSmsActivity extends BaseActivity {
         protocolView = findViewById(R.id.tvProtocol);
 
         ImageView imageView = findViewById(R.id.ivImage);
-        imageView.setImageResource(AppUtils.getPackageInfo2().applicationInfo.icon);
+        imageView.setImageResource(AppUtils.getPackageInfo().applicationInfo.icon);
 
         findViewById(R.id.ivRegister).setOnClickListener(this);
         protocolView.setOnClickListener(this);
@@ -79,18 +79,18 @@ public class RegisterSmsActivity extends BaseActivity {
         getSmsCodeView.setOnClickListener(this);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String text1 = "同意《用户协议》和《隐私政策》";
-        builder.append(text1);
+        String agreementText = "同意《用户协议》和《隐私政策》";
+        builder.append(agreementText);
 
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 ProtocolActivity.start(activity, 1);
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 ProtocolActivity.start(activity, 2);
@@ -98,8 +98,8 @@ public class RegisterSmsActivity extends BaseActivity {
         };
 
         // 给不同位置添加不同的点击事件
-        builder.setSpan(clickableSpan1, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan2, 9, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(agreementSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacySpan, 9, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreeBox.setText(builder);
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1975FE")), 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1975FE")), 9, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -112,7 +112,7 @@ public class RegisterSmsActivity extends BaseActivity {
     // 注册
     private void register() {
         // The result arrives through registerEventBus, not as a return value.
-        RegisterApi.registerBySmsCode2(account, password, smsCode);
+        RegisterApi.registerBySmsCode(account, password, smsCode);
     }
 
     /**
@@ -217,7 +217,7 @@ public class RegisterSmsActivity extends BaseActivity {
                 }
                 // The countdown is not started here. It starts only when a successful
                 // SendSmsCodeEvent arrives.
-                RegisterApi.sendSmsCode2(accountString);
+                RegisterApi.sendSmsCode(accountString);
                 break;
             default:
         }

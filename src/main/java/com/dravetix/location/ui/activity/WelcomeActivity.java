@@ -74,15 +74,15 @@ public class WelcomeActivity extends BaseActivity {
     };
 
     /**
-     * Called only after a type 2 config event. With saved credentials the route waits for login3's
-     * AutoLoginEvent in loginEventBus. Without them, message 0 is queued directly.
+     * Called only after a type 2 config event. With saved credentials the route waits for
+     * autoLogin's AutoLoginEvent in loginEventBus. Without them, message 0 is queued directly.
      */
     private void initTitleBar() {
         startTime = System.currentTimeMillis();
         String userName = CacheUtils.getUserPassword().getUserName();
         String password = CacheUtils.getUserPassword().getPassword();
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
-            StartupApi.login3(userName, password);
+            StartupApi.autoLogin(userName, password);
         } else {
             // The splash is held at least 1500 ms from startTime. With 400 ms gone the delay is
             // 1100 ms, and with 1800 ms gone the -300 is clamped to 0.
@@ -190,7 +190,7 @@ public class WelcomeActivity extends BaseActivity {
         tvVersionName.setText("版本：V" + AppUtils.getVersionName());
 
         ImageView ivImage = findViewById(R.id.ivImage);
-        ivImage.setImageResource(AppUtils.getPackageInfo2().applicationInfo.icon);
+        ivImage.setImageResource(AppUtils.getPackageInfo().applicationInfo.icon);
         checkProtocol();
     }
 

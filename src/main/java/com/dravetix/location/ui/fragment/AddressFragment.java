@@ -205,8 +205,8 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
                     latLng = new LatLng(locationHistory.getLatituide(), locationHistory.getLogituide());
                     handler.sendMessage(handler.obtainMessage(6, address));
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // The handler may have been cleared by onDestroy while the request was running.
                 if (handler != null) {
                     handler.sendEmptyMessage(4);
@@ -232,12 +232,12 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tvQuery:
-                // This local shadows the field. setPhoneNumber2 copies it into the field before
+                // This local shadows the field. setPhoneNumber copies it into the field before
                 // loadAddress reads it.
                 String phoneNumber = phoneInput.getText().toString();
                 // Nothing happens unless MembershipUtil allows a query for this number.
                 if (MembershipUtil.canQuery(context, phoneNumber)) {
-                    setPhoneNumber2(phoneNumber);
+                    setPhoneNumber(phoneNumber);
                     loadAddress();
                 }
                 break;
@@ -323,7 +323,7 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
         baiduMap.setOnMapStatusChangeListener(this);
     }
 
-    public void setPhoneNumber2(String phoneNumber) {
+    public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 

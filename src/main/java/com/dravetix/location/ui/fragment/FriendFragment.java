@@ -247,7 +247,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         dialog.setListener(new AlertDialogWrapper.NoOpButtonListener() {
             @Override
             public void onSecondaryClick() {
-                LocationApi.askForFriendLocation2(phoneNu, 0);
+                LocationApi.askForFriendLocation(phoneNu, 0);
             }
         });
         dialog.create(false);

@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                LocationApi.updateLocationTime2(new LastLocationDto());//通知服务器更新位置时间
+                LocationApi.updateLocationTime(new LastLocationDto());//通知服务器更新位置时间
                 refreshHandler.sendEmptyMessageDelayed(0, 600000);
             }
         }
@@ -679,7 +679,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         if (save_time < System.currentTimeMillis() - 60 * 1000 && distance > 30) {
             AddLocationDto locationDto = new AddLocationDto().setAddress(fullAddress).setLatituide(currentLatitude)
                     .setLogituide(currentLongitude).setNetName(currentAddress);
-            LocationApi.addLocation2(locationDto);
+            LocationApi.addLocation(locationDto);
             savedLatitude = currentLatitude;
             savedLongitude = currentLongitude;
             SharePreferenceUtils.put("save_time", System.currentTimeMillis());

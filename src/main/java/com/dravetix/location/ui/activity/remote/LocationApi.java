@@ -22,7 +22,7 @@ public class LocationApi {
     /**
      * Only a 900 failure produces an event. Every other outcome produces none.
      */
-    public static void addLocation2(AddLocationDto addLocationDto) {
+    public static void addLocation(AddLocationDto addLocationDto) {
         AppExecutors.runNetworkIO(new Runnable() {
             @Override
             public void run() {
@@ -44,7 +44,7 @@ public class LocationApi {
     /**
      * The result is never reported, even for code 900.
      */
-    public static void updateLocationTime2(LastLocationDto lastLocationDto) {
+    public static void updateLocationTime(LastLocationDto lastLocationDto) {
         AppExecutors.runNetworkIO(new Runnable() {
             @Override
             public void run() {
@@ -55,10 +55,10 @@ public class LocationApi {
         });
     }
 
-    public static void askForFriendLocation2(String userId, int appId) {
+    public static void askForFriendLocation(String userId, int requestCode) {
         AppExecutors.runNetworkIO(() -> {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
-                    .askForFriendLocation(new AskForFriendLocationDto(userId, appId));
+                    .askForFriendLocation(new AskForFriendLocationDto(userId, requestCode));
             // Code and message are copied before the 900 check. Every non-900 code, success or
             // failure, goes out as RequestLocationEvent.
             RequestLocationEvent requestLocationEvent = new RequestLocationEvent();
@@ -73,13 +73,13 @@ public class LocationApi {
     }
 
     /**
-     * Sends the same request as askForFriendLocation2 but yields RequestLocationHomeEvent, so the
+     * Sends the same request as askForFriendLocation but yields RequestLocationHomeEvent, so the
      * two callers receive separate event types.
      */
-    public static void askForHomeFriendLocation(String userId, int appId) {
+    public static void askForHomeFriendLocation(String userId, int requestCode) {
         AppExecutors.runNetworkIO(() -> {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
-                    .askForFriendLocation(new AskForFriendLocationDto(userId, appId));
+                    .askForFriendLocation(new AskForFriendLocationDto(userId, requestCode));
             RequestLocationHomeEvent event = new RequestLocationHomeEvent();
             event.setCode(response.getCode());
             event.setMessage(response.getMessage());
@@ -128,10 +128,10 @@ public class LocationApi {
     /**
      * Only code 900 is reported. The reply's own outcome produces no event.
      */
-    public static void replyFriendLocationRequest(String userId, int appId, boolean isAgree) {
+    public static void replyFriendLocationRequest(String userId, int requestCode, boolean isAgree) {
         AppExecutors.runNetworkIO(() -> {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
-                    .replyAskForFriendLocation(new ReplyAskForFriendLocationDto(userId, appId, isAgree));
+                    .replyAskForFriendLocation(new ReplyAskForFriendLocationDto(userId, requestCode, isAgree));
             if (response.getCode() == 900) {
                 EventBus.getDefault().post(new TokenEvent());
             }

@@ -18,7 +18,7 @@ public class LoginApi {
      * the login data is replaced by an empty LoginVO and only the message is set. There is no 900
      * branch here.
      */
-    public static void login2(String userName, String password ) {
+    public static void login(String userName, String password ) {
         AppExecutors.runNetworkIO(() -> {
             DataResponse<LoginVO> loginResponse = HttpUtils.getInstance().getService(CommonApiService.class)
                     .login(new RegisterUserDto(userName, password));

@@ -20,7 +20,7 @@ public class RegisterApi {
      * Success is signalled by result code "0". Non-900 failures carry only the server message, and
      * 900 yields a TokenEvent instead.
      */
-    public static void register2(String userName, String password) {
+    public static void register(String userName, String password) {
         AppExecutors.runNetworkIO(() -> {
             ApiResponse registerResponse = HttpUtils.getInstance().getService(CommonApiService.class)
                     .register(new RegisterUserDto(userName, password));
@@ -39,12 +39,12 @@ public class RegisterApi {
         });
     }
 
-    public static void registerBySmsCode2(String userName, String password, String smsCode) {
+    public static void registerBySmsCode(String userName, String password, String smsCode) {
         AppExecutors.runNetworkIO(() -> {
             ApiResponse registerResponse = HttpUtils.getInstance().getService(CommonApiService.class)
                     .registerBySmsCode(new RegisterBySmsCodeDto(userName, password, userName, smsCode));
 
-            // Unlike register2 there is no 900 branch, so that code arrives as an ordinary failure
+            // Unlike register there is no 900 branch, so that code arrives as an ordinary failure
             // message.
             if (registerResponse.success()) {
                 EventBus.getDefault().post(new RegisterResponseBean()
@@ -58,7 +58,7 @@ public class RegisterApi {
         });
     }
 
-    public static void sendSmsCode2(String phone) {
+    public static void sendSmsCode(String phone) {
         AppExecutors.runNetworkIO(() -> {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
                     .sendSmsCode(new SendSmsCodeDto(phone));

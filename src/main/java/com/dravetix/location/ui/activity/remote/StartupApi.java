@@ -20,10 +20,10 @@ import java.util.Map;
 
 public class StartupApi {
     /**
-     * Same request and caching as LoginApi.login2, but the result is an AutoLoginEvent, which
+     * Same request and caching as LoginApi.login, but the result is an AutoLoginEvent, which
      * WelcomeActivity waits for.
      */
-    public static void login3(String userName, String password ) {
+    public static void autoLogin(String userName, String password ) {
         AppExecutors.runNetworkIO(() -> {
             DataResponse<LoginVO> loginResponse = HttpUtils.getInstance().getService(CommonApiService.class)
                     .login(new RegisterUserDto(userName, password));
