@@ -23,21 +23,7 @@ public class AlertDialogWrapper {
     private AlertDialog dialog;
 
     public AlertDialogWrapper(DialogBuilder builder) {
-        final String title = builder.title;
-        final String content = builder.content;;
-        final int iconResId = builder.iconResId;
-        final int gravity = builder.gravity;
-        final int width = builder.width;
-        final String primaryText = builder.primaryText;;
-        final  String secondaryText = builder.message;
-        final TextView primaryButton =builder. primaryButton;
-        final TextView secondaryButton = builder.secondaryButton;
-        final boolean cancelable = builder.cancelable;
-        final ButtonListener listener = builder.listener;
-        this.dialog = builder.dialog; ;
-        final AlertDialog.Builder dialogBuilder = builder.dialogBuilder;
-        final View contentView = builder.contentView;
-
+        this.dialog = builder.dialog;
     }
 
     public AlertDialog getDialog() {
@@ -82,7 +68,7 @@ public class AlertDialogWrapper {
         /**
          * Label of the secondary button; while null, that button and its spacer are hidden.
          */
-        private String message;
+        private String secondaryText;
         private int iconResId;
         private int gravity;
         private int width;
@@ -123,7 +109,7 @@ public class AlertDialogWrapper {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.tv_primary:
-                    // 主按钮回调 onSecondaryClick，副按钮回调 onPrimaryClick
+                    // 主按钮回调 onPrimaryClick，副按钮回调 onSecondaryClick
                     if(this.listener == null) {
                         // Without a listener, either button simply dismisses.
                         dialog.dismiss();
@@ -131,9 +117,9 @@ public class AlertDialogWrapper {
                         // When not cancelable, the callback runs but the dialog stays open, so the
                         // listener must dismiss it.
                         if(!cancelable) {
-                            listener.onSecondaryClick();
+                            listener.onPrimaryClick();
                         } else {
-                            listener.onSecondaryClick();
+                            listener.onPrimaryClick();
                             dialog.dismiss();
                         }
                     }
@@ -143,9 +129,9 @@ public class AlertDialogWrapper {
                         dialog.dismiss();
                     }else {
                         if(!cancelable) {
-                            listener.onPrimaryClick();
+                            listener.onSecondaryClick();
                         } else {
-                            listener.onPrimaryClick();
+                            listener.onSecondaryClick();
                             dialog.dismiss();
                         }
                     }
@@ -190,11 +176,11 @@ public class AlertDialogWrapper {
 
         private void bindText() {
             primaryButton.setText(primaryText);
-            if(null != message) secondaryButton.setText(message);
+            if(null != secondaryText) secondaryButton.setText(secondaryText);
 
-            // The secondary button and the spacer beside it appear only when a message is set.
-            secondaryButton.setVisibility(message==null?View.GONE:View.VISIBLE);
-            buttonSpace.setVisibility(message==null?View.GONE:View.VISIBLE);
+            // The secondary button and the spacer beside it appear only when its text is set.
+            secondaryButton.setVisibility(secondaryText==null?View.GONE:View.VISIBLE);
+            buttonSpace.setVisibility(secondaryText==null?View.GONE:View.VISIBLE);
         }
 
         private void applyWindowType () {
@@ -218,8 +204,8 @@ public class AlertDialogWrapper {
             return this;
         }
 
-        public DialogBuilder setMessage(String message){
-            this.message = message;
+        public DialogBuilder setSecondaryText(String secondaryText){
+            this.secondaryText = secondaryText;
             return this;
         }
 

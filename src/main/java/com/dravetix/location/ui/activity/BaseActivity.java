@@ -61,18 +61,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private void showFriendRequestDialog(JPushBean bean) {
         AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(
                 activity, "通知", bean.getUserName() + "\t请求添加好友", "同意");
-        builder.setMessage("拒绝");
+        builder.setSecondaryText("拒绝");
 
         builder.setListener(new AlertDialogWrapper.ButtonListener() {
             @Override
-            public void onPrimaryClick() {
+            public void onSecondaryClick() {
                 FriendApi.processFriendRequest(new ProcessRequestFriendDto()
                         .setRequestId(bean.getId())
                         .setAccept(false));
             }
 
             @Override
-            public void onSecondaryClick() {
+            public void onPrimaryClick() {
                 FriendApi.processFriendRequest(new ProcessRequestFriendDto()
                         .setRequestId(bean.getId())
                         .setAccept(true));
@@ -191,20 +191,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onRequestLocation(final RequestAskForFriendLocationMsg msg) {
         AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(
                 activity, "请求获取位置提示", msg.getFriendUserName() + " 请求获取您的位置，是否允许", "允许");
-        builder.setMessage("拒绝");
+        builder.setSecondaryText("拒绝");
         builder.hideCloseButton();
 
         builder.setListener(new AlertDialogWrapper.ButtonListener() {
             @Override
-            public void onPrimaryClick() {
+            public void onSecondaryClick() {
                 // The friend's name and the request code from the message are sent back unchanged
-                // so the reply can be matched to the request. Primary sends false and secondary
+                // so the reply can be matched to the request. Secondary sends false and primary
                 // sends true.
                 LocationApi.replyFriendLocationRequest(msg.getFriendUserName(), msg.getRequestCode(), false);
             }
 
             @Override
-            public void onSecondaryClick() {
+            public void onPrimaryClick() {
                 LocationApi.replyFriendLocationRequest(msg.getFriendUserName(), msg.getRequestCode(), true);
             }
         });
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             builder.setListener(new AlertDialogWrapper.NoOpButtonListener() {
 
                 @Override
-                public void onSecondaryClick() {
+                public void onPrimaryClick() {
                     LocationActivity.start(activity, msg.getFriendUserName());
                 }
             });

@@ -160,7 +160,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
                 builder.setListener(new AlertDialogWrapper.NoOpButtonListener() {
 
                     @Override
-                    public void onSecondaryClick() {
+                    public void onPrimaryClick() {
                         Intent intent = new Intent();
                         // RESULT_OK makes LocationActivity, waiting on historyRequestCode, finish
                         // as well.

@@ -94,7 +94,7 @@ public class LocationActivity extends BaseActivity implements HistoryFragment.Hi
                 builder.setListener(new AlertDialogWrapper.NoOpButtonListener() {
 
                     @Override
-                    public void onSecondaryClick() {
+                    public void onPrimaryClick() {
                         LocationActivity.this.finish();
                     }
                 });

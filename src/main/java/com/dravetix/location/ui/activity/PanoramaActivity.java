@@ -201,7 +201,7 @@ public class PanoramaActivity extends BaseActivity implements
                 b.hideCloseButton();
                 b.setListener(new AlertDialogWrapper.NoOpButtonListener() {
                     @Override
-                    public void onSecondaryClick() {
+                    public void onPrimaryClick() {
                         // RESULT_OK tells the caller this user's location may no longer be shown.
                         setResult(RESULT_OK, new Intent());
                         finish();

@@ -234,7 +234,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The location request is sent only from the secondary-button callback. Every other button
+     * The location request is sent only from the primary-button callback. Every other button
      * does nothing.
      */
     private void showRequestDialog(final String phoneNu) {
@@ -242,11 +242,11 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 "温馨提示",
                 "查看好友位置需征求对方同意才能查看，是否发送请求信息",
                 "发送");
-        dialog.setMessage("取消");
+        dialog.setSecondaryText("取消");
         dialog.hideCloseButton();
         dialog.setListener(new AlertDialogWrapper.NoOpButtonListener() {
             @Override
-            public void onSecondaryClick() {
+            public void onPrimaryClick() {
                 LocationApi.askForFriendLocation(phoneNu, 0);
             }
         });
@@ -270,7 +270,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * The tip dialog is skipped, and the action runs directly, only when the tip flag is off and
-     * the user is not a member. Otherwise the action runs only after the dialog's secondary
+     * the user is not a member. Otherwise the action runs only after the dialog's primary
      * button.
      */
     private void confirmAddFriend(final HomeFragment.Action action) {
@@ -283,11 +283,11 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                     "1、添加对方为好友时，对方同意您的请求后，您将获取对方的位置、轨迹，用于守护对方。\n" +
                             "2、对方还未安装软件时，您可以分享给对方安装。",
                     "确定");
-            dialog.setMessage("取消");
+            dialog.setSecondaryText("取消");
             dialog.setListener(new AlertDialogWrapper.NoOpButtonListener() {
                 @Override
-                public void onSecondaryClick() {
-                    super.onSecondaryClick();
+                public void onPrimaryClick() {
+                    super.onPrimaryClick();
                     action.execute();
                 }
             });

@@ -199,12 +199,12 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                 dialogBuilder.hideCloseButton();
                 dialogBuilder.setListener(new AlertDialogWrapper.ButtonListener() {
                     @Override
-                    public void onPrimaryClick() {
+                    public void onSecondaryClick() {
 
                     }
 
                     @Override
-                    public void onSecondaryClick() {
+                    public void onPrimaryClick() {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(intent, request_code_gps_setting);
                     }
@@ -225,15 +225,15 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     private void showAddFriendDialog() {
         AlertDialogWrapper.DialogBuilder dialogBuilder = new AlertDialogWrapper.DialogBuilder(context, "", "请先添加为好友",
                 "");
-        dialogBuilder.setMessage("");
+        dialogBuilder.setSecondaryText("");
         dialogBuilder.setListener(new AlertDialogWrapper.ButtonListener() {
             @Override
-            public void onPrimaryClick() {
+            public void onSecondaryClick() {
 
             }
 
             @Override
-            public void onSecondaryClick() {
+            public void onPrimaryClick() {
                 AddFriendActivity.launch(context, phoneNumber);
             }
         });
@@ -425,15 +425,15 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             } else {
                 AlertDialogWrapper.DialogBuilder dialogBuilder = new AlertDialogWrapper.DialogBuilder(context, "",
                         "授权失败，请到应用详情设置页面手动开启定位权限", "");
-                dialogBuilder.setMessage("");
+                dialogBuilder.setSecondaryText("");
                 dialogBuilder.setListener(new AlertDialogWrapper.ButtonListener() {
                     @Override
-                    public void onPrimaryClick() {
+                    public void onSecondaryClick() {
 
                     }
 
                     @Override
-                    public void onSecondaryClick() {
+                    public void onPrimaryClick() {
                         openAppSettings();
                     }
                 });
@@ -548,15 +548,15 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     public void requestLocationPermission() {
         AlertDialogWrapper.DialogBuilder dialogBuilder = new AlertDialogWrapper.DialogBuilder(context, "",
                 "该页面需要定位权限才能正常使用，请开启权限", "");
-        dialogBuilder.setMessage("");
+        dialogBuilder.setSecondaryText("");
         dialogBuilder.setListener(new AlertDialogWrapper.ButtonListener() {
             @Override
-            public void onPrimaryClick() {
+            public void onSecondaryClick() {
 
             }
 
             @Override
-            public void onSecondaryClick() {
+            public void onPrimaryClick() {
                 requestPermissions(locationPermissions, 100);
             }
         });
@@ -692,11 +692,11 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             AlertDialogWrapper.DialogBuilder builder =
                     new AlertDialogWrapper.DialogBuilder(context, "", "1、添加对方为好友时，对方同意您的请求后，您将获取对方的位置、轨迹，用于守护对方。\n2、对方还未安装软件时，您可以分享给对方安装。",
                             "");
-            builder.setMessage("");
+            builder.setSecondaryText("");
             builder.setListener(new AlertDialogWrapper.NoOpButtonListener() {
                 @Override
-                public void onSecondaryClick() {
-                    super.onSecondaryClick();
+                public void onPrimaryClick() {
+                    super.onPrimaryClick();
                     action.execute();
                 }
             });
@@ -710,11 +710,11 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(context, "",
                 "查看好友位置需征求对方同意才能查看，是否发送请求信息",
                 "");
-        builder.setMessage("");
+        builder.setSecondaryText("");
         builder.hideCloseButton();
         builder.setListener(new AlertDialogWrapper.NoOpButtonListener() {
             @Override
-            public void onSecondaryClick() {
+            public void onPrimaryClick() {
                 LocationApi.askForHomeFriendLocation(phoneNumber, 0);
             }
         });

@@ -75,19 +75,19 @@ public class SettingFragment extends BaseFragment {
     }
 
     /**
-     * Only the secondary button logs out. The primary button does nothing.
+     * Only the primary button logs out. The secondary button does nothing.
      */
     private void showLogoutDialog() {
         AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(context,
                 "退出", "确定退出登录？", "退出");
-        builder.setMessage("取消");
+        builder.setSecondaryText("取消");
         builder.setListener(new AlertDialogWrapper.ButtonListener() {
             @Override
-            public void onPrimaryClick() {
+            public void onSecondaryClick() {
             }
 
             @Override
-            public void onSecondaryClick() {
+            public void onPrimaryClick() {
                 SettingFragment.this.logout();
             }
         });
@@ -177,10 +177,10 @@ public class SettingFragment extends BaseFragment {
                 // Turning sharing off needs confirmation. Turning it on is sent immediately.
                 if (shareLocation) {
                     AlertDialogWrapper.DialogBuilder dialogBuilder = new AlertDialogWrapper.DialogBuilder(context, "关闭开放位置", "关闭开放位置后，你的好友将不能查看你的位置信息", "是");
-                    dialogBuilder.setMessage("否");
+                    dialogBuilder.setSecondaryText("否");
                     dialogBuilder.setListener(new AlertDialogWrapper.NoOpButtonListener() {
                         @Override
-                        public void onSecondaryClick() {
+                        public void onPrimaryClick() {
                             setShareLocation(false);
                         }
                     });
@@ -203,11 +203,11 @@ public class SettingFragment extends BaseFragment {
                 // goes to deleteAccount.
                 AlertDialogWrapper.DialogBuilder dialogBuilder = new AlertDialogWrapper.DialogBuilder(context,
                         "注销账号提示", "注销账号后，账号所有信息将被删除，且不能恢复，请您谨慎操作！", "注销");
-                dialogBuilder.setMessage("取消");
+                dialogBuilder.setSecondaryText("取消");
                 dialogBuilder.setListener(new AlertDialogWrapper.NoOpButtonListener() {
                     @Override
-                    public void onSecondaryClick() {
-                        super.onSecondaryClick();
+                    public void onPrimaryClick() {
+                        super.onPrimaryClick();
 
                         PasswordDialog passwordDialog = new PasswordDialog(context);
                         passwordDialog.setConfirmListener((password, dialog) -> {
