@@ -101,34 +101,34 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         // 《用户协议》与《隐私政策》在文本中的位置，二者之间隔一个“和”字
         int startIndex = 33;
         // 33 counts the 5 characters before the app label, the newline, and the 27 characters
-        // before 《用户协议》. endIndex is the 6-character length of each bracketed title. With a
+        // before 《用户协议》. titleLength is the 6-character length of each bracketed title. With a
         // 4-character label the spans cover 37 to 43 and 44 to 50. Any change to the appended text
         // shifts every offset.
-        int endIndex = 6;
+        int titleLength = 6;
         int length = appLabel.length();
         spannableString.setSpan(agreementSpan,startIndex + length,
-                startIndex + endIndex +length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                startIndex + titleLength +length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(privacySpan,startIndex + endIndex + 1 +length,
-                startIndex + endIndex*2 + 1 +length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan,startIndex + titleLength + 1 +length,
+                startIndex + titleLength*2 + 1 +length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // This runs before the color spans below are added.
         tvContent.setText(spannableString);
 
-        ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
+        ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
         // 91 + length ends right after "以下为权限说明：", so this span leaves the final permission line
         // out.
-        spannableString.setSpan(whiteSpan, 0, 91 + length,
+        spannableString.setSpan(blackSpan, 0, 91 + length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan agreementColorSpan = new ForegroundColorSpan(Color.parseColor("#005BDD"));
         spannableString.setSpan(agreementColorSpan, startIndex + length,
-                startIndex + endIndex + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                startIndex + titleLength + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.parseColor("#005BDD"));
         spannableString.setSpan(privacyColorSpan,
-                startIndex + endIndex + 1 + length,
-                startIndex + endIndex * 2 + 1 + length,
+                startIndex + titleLength + 1 + length,
+                startIndex + titleLength * 2 + 1 + length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Needed for ClickableSpan clicks to respond. The text is set again so the view gets every

@@ -115,8 +115,8 @@ public class AddFriendActivity extends BaseActivity {
                 // Below API 23 the permission is granted at install, so the result is handled at
                 // once.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int checkCallPhonePermission = checkSelfPermission(Manifest.permission.READ_CONTACTS);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                    int contactsPermission = checkSelfPermission(Manifest.permission.READ_CONTACTS);
+                    if (contactsPermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1002);
                         return;
                     }

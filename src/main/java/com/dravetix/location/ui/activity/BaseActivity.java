@@ -174,9 +174,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Both overloads ignore the call when the layout has no title view.
      */
     @Override
-    public void setTitle(CharSequence titleId) {
+    public void setTitle(CharSequence title) {
         if (titleView != null) {
-            titleView.setText(titleId);
+            titleView.setText(title);
         }
     }
 

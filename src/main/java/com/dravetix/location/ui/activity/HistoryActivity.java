@@ -150,7 +150,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void requestListEvent(SetSharingLocationMsg msg) {
+    public void sharingLocationEvent(SetSharingLocationMsg msg) {
         // Reacts only to the user whose track is shown. While a dialog is already showing, no
         // second one is built.
         if (msg.getUserName().equals(phoneNumber)) {
@@ -185,7 +185,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
     @Override
     public void onMapLoaded() {
         // Runs once the map has loaded, when its child views exist to be adjusted.
-        initTitleBar();
+        initZoomControls();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
         mapView.onSaveInstanceState(outState);
     }
 
-    private void initTitleBar() {
+    private void initZoomControls() {
 
         // The map view's child at index 1 is hidden only when it is an ImageView or ZoomControls.
         // The built-in zoom controls are then switched on.

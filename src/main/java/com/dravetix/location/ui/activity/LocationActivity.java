@@ -78,14 +78,14 @@ public class LocationActivity extends BaseActivity implements HistoryFragment.Hi
         EventBus.getDefault().register(this);
     }
 
-    public static void start(Context context, String bean) {
+    public static void start(Context context, String userName) {
         Intent intent = new Intent(context, LocationActivity.class);
-        intent.putExtra("extra_bean", bean);
+        intent.putExtra("extra_bean", userName);
         context.startActivity(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void requestListEvent(SetSharingLocationMsg msg) {
+    public void sharingLocationEvent(SetSharingLocationMsg msg) {
         if (msg.getUserName().equals(phoneNumber)) {
             // A dialog is built only if none is showing, so repeated events do not stack dialogs.
             if (dialog == null || !dialog.getDialog().isShowing()) {

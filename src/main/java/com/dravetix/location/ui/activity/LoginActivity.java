@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity {
         return R.layout.activity_login;
     }
 
-    private void initTitleBar() {
+    private void restoreSavedLogin() {
         // Cached credentials fill the fields. When both are non-empty, login starts automatically
         // as the screen opens.
         userName = CacheUtils.getUserPassword().getUserName();
@@ -105,11 +105,11 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // Registered before initTitleBar, whose auto-login may post a LoginResponseBean.
+        // Registered before restoreSavedLogin, whose auto-login may post a LoginResponseBean.
         EventBus.getDefault().register(this);
         setTitle("登录");
         initViews();
-        initTitleBar();
+        restoreSavedLogin();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

@@ -38,7 +38,7 @@ public class PanoramaActivity extends BaseActivity implements
         return R.layout.activity_panorama;
     }
 
-    private void initTitleBar() {
+    private void loadPanorama() {
         // A missing location, or one with either coordinate exactly 0, falls back to the cached
         // location.
         if (latLng == null || latLng.latitude == 0 || latLng.longitude == 0) {
@@ -81,7 +81,7 @@ public class PanoramaActivity extends BaseActivity implements
 
         // PanoramaView的监听事件
         panoramaView.setPanoramaViewListener(this);
-        initTitleBar();
+        loadPanorama();
         EventBus.getDefault().register(this);
     }
 
@@ -191,7 +191,7 @@ public class PanoramaActivity extends BaseActivity implements
      * built only if none is showing, so repeated events do not stack dialogs.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void requestListEvent(SetSharingLocationMsg msg) {
+    public void sharingLocationEvent(SetSharingLocationMsg msg) {
         if (msg.getUserName().equals(phone)) {
             if (dialog == null || !dialog.getDialog().isShowing()) {
                 AlertDialogWrapper.DialogBuilder b = new AlertDialogWrapper.DialogBuilder(activity,

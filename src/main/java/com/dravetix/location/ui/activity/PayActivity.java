@@ -117,8 +117,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         });
     }
 
-    private void initTitleBar() {
-        // The loading indicator is dismissed in VipBus once the product list arrives.
+    private void loadProducts() {
+        // The loading indicator is dismissed in productListEvent once the product list arrives.
         showLoading();
         PayRemote.init();
     }
@@ -172,7 +172,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                 .setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        initTitleBar();
+                        loadProducts();
                     }
                 })
                 .create();
@@ -181,7 +181,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void VipBus(List<ProductVO> productVOList) {
+    public void productListEvent(List<ProductVO> productVOList) {
         if (productVOList != null && productVOList.size() > 0) {
             productAdapter.setSelected(productVOList.get(0));
             productAdapter.getSelected().setChecked(true);
@@ -199,7 +199,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 
     @Override
     protected void initView() {
-        // Registered before initTitleBar starts PayRemote.init, so the product list event it leads
+        // Registered before loadProducts starts PayRemote.init, so the product list event it leads
         // to is not missed.
         EventBus.getDefault().register(this);
         showReturnIcon();
@@ -231,7 +231,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         aliPayCheckBox.setChecked(!noAli);
         wechatCheckBox.setChecked(noAli);
 
-        initTitleBar();
+        loadProducts();
     }
 
     @Override

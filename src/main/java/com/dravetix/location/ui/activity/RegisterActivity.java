@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 初始化控件
      */
-    private void initTitleBar() {
+    private void initViews() {
         accountEdit = findViewById(R.id.account_edt);
         passwordEdit = findViewById(R.id.pwd_edt);
         confirmEdit = findViewById(R.id.con_edt);
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity {
         // exists.
         EventBus.getDefault().register(this);
         setTitle("注册账号");
-        initTitleBar() ;
+        initViews() ;
     }
 
     @Override

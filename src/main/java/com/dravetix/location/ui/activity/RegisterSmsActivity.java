@@ -56,7 +56,7 @@ public class RegisterSmsActivity extends BaseActivity {
     /**
      * 初始化控件
      */
-    private void initTitleBar() {
+    private void initViews() {
         // 90 * 1000 ms is a 90 s wait before a new code can be requested, updated every 1000 ms.
         countDownTimer = new SmsCountDownTimer(90 * 1000, 1000);
 
@@ -192,7 +192,7 @@ public class RegisterSmsActivity extends BaseActivity {
     protected void initView() {
         EventBus.getDefault().register(this);
         setTitle("注册账号");
-        initTitleBar();
+        initViews();
     }
 
     @Override

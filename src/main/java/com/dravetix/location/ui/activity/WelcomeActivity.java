@@ -57,10 +57,10 @@ public class WelcomeActivity extends BaseActivity {
                     break;
                 case 1:
                     StartupApi.initDeviceUser();
-                    AutoLoginEvent mAutoLoginEvent = (AutoLoginEvent) msg.obj;
+                    AutoLoginEvent autoLoginEvent = (AutoLoginEvent) msg.obj;
 
                     // A null event or a failed login falls back to the login screen.
-                    if (mAutoLoginEvent != null && mAutoLoginEvent.isSuccess()) {
+                    if (autoLoginEvent != null && autoLoginEvent.isSuccess()) {
                         startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                     } else {
                         startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseActivity {
      * Called only after a type 2 config event. With saved credentials the route waits for
      * autoLogin's AutoLoginEvent in loginEventBus. Without them, message 0 is queued directly.
      */
-    private void initTitleBar() {
+    private void routeAfterConfig() {
         startTime = System.currentTimeMillis();
         String userName = CacheUtils.getUserPassword().getUserName();
         String password = CacheUtils.getUserPassword().getPassword();
@@ -163,14 +163,14 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void loginEventBus(AutoLoginEvent mAutoLoginEvent) {
-        // Uses the same startTime as initTitleBar, so time spent in the login request counts
+    public void loginEventBus(AutoLoginEvent autoLoginEvent) {
+        // Uses the same startTime as routeAfterConfig, so time spent in the login request counts
         // toward the 1500 ms minimum.
         long delayTime = 1500 - (System.currentTimeMillis() - startTime);
         handler.removeMessages(1);
         Message message = new Message();
         message.what = 1;
-        message.obj = mAutoLoginEvent;
+        message.obj = autoLoginEvent;
         handler.removeMessages(message.what);
         handler.sendMessageDelayed(message, delayTime < 0 ? 0 : delayTime);
     }
@@ -210,7 +210,7 @@ public class WelcomeActivity extends BaseActivity {
             if (configMap != null && configMap.containsKey("need_sms_verification_code")) {
                 SharePreferenceUtils.put("need_sms_verification_code", Boolean.parseBoolean(configEvent.getMap().get("need_sms_verification_code")));
             }
-            initTitleBar();
+            routeAfterConfig();
         }
     }
 

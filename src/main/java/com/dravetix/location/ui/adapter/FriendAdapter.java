@@ -40,10 +40,10 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         UserVO userVO = users.get(position);
         // A null or empty remark shows "无" in gray. The color uses the same test, so text and
         // color always match.
-        viewHolder.phoneView.setText(TextUtils.isEmpty(userVO.getFriendRemark()) ? "无" : userVO.getFriendRemark());
-        int phoneTextColor = TextUtils.isEmpty(userVO.getFriendRemark()) ? context.getResources().getColor(R.color.dark_gray) : context.getResources().getColor(R.color.text_color);
-        viewHolder.phoneView.setTextColor(phoneTextColor);
-        viewHolder.nameView.setText(userVO.getUserName());
+        viewHolder.nameView.setText(TextUtils.isEmpty(userVO.getFriendRemark()) ? "无" : userVO.getFriendRemark());
+        int nameTextColor = TextUtils.isEmpty(userVO.getFriendRemark()) ? context.getResources().getColor(R.color.dark_gray) : context.getResources().getColor(R.color.text_color);
+        viewHolder.nameView.setTextColor(nameTextColor);
+        viewHolder.phoneView.setText(userVO.getUserName());
     }
 
     @NonNull
@@ -58,19 +58,19 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface ContactClickListener {
-        void onContactClick(String name, String phone);
+        void onContactClick(String phone, String name);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private TextView phoneView;
         private TextView nameView;
+        private TextView phoneView;
         private View rootView;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            phoneView = itemView.findViewById(R.id.tvName);
-            nameView = itemView.findViewById(R.id.tvPhone);
+            nameView = itemView.findViewById(R.id.tvName);
+            phoneView = itemView.findViewById(R.id.tvPhone);
 
             rootView = itemView.findViewById(R.id.clItemRoot);
             rootView.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Passes the texts on screen, not the UserVO, so "无" is passed when the remark is
             // empty. Only the first text is trimmed. setListener must have been called before any
             // row is clicked.
-            listener.onContactClick(nameView.getText().toString().trim(), phoneView.getText().toString());
+            listener.onContactClick(phoneView.getText().toString().trim(), nameView.getText().toString());
         }
     }
 

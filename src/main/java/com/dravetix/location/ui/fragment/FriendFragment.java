@@ -198,14 +198,14 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_friend, container, false);
+        View view = inflater.inflate(R.layout.fragment_friend, container, false);
         // Registered before loadFriends so the first page's event has a receiver. It is
         // unregistered in onDestroyView, so a view made again from the back stack registers again.
         EventBus.getDefault().register(this);
         setHasOptionsMenu(true);
-        initViews(inflate);
+        initViews(view);
         loadFriends();
-        return inflate;
+        return view;
     }
 
     @Override
@@ -237,20 +237,20 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
      * The location request is sent only from the primary-button callback. Every other button
      * does nothing.
      */
-    private void showRequestDialog(final String phoneNu) {
-        AlertDialogWrapper.DialogBuilder dialog = new AlertDialogWrapper.DialogBuilder(context,
+    private void showRequestDialog(final String phone) {
+        AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(context,
                 "温馨提示",
                 "查看好友位置需征求对方同意才能查看，是否发送请求信息",
                 "发送");
-        dialog.setSecondaryText("取消");
-        dialog.hideCloseButton();
-        dialog.setListener(new AlertDialogWrapper.NoOpButtonListener() {
+        builder.setSecondaryText("取消");
+        builder.hideCloseButton();
+        builder.setListener(new AlertDialogWrapper.NoOpButtonListener() {
             @Override
             public void onPrimaryClick() {
-                LocationApi.askForFriendLocation(phoneNu, 0);
+                LocationApi.askForFriendLocation(phone, 0);
             }
         });
-        dialog.create(false);
+        builder.create(false);
     }
 
     /*************************事件监听****************************/
@@ -278,20 +278,20 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         if (!cache.getConfigBoolean("dw_show_addfriend_tip", false) && !MembershipUtil.isMember()) {
             action.execute();
         } else {
-            AlertDialogWrapper.DialogBuilder dialog = new AlertDialogWrapper.DialogBuilder(context,
+            AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(context,
                     "温馨提示",
                     "1、添加对方为好友时，对方同意您的请求后，您将获取对方的位置、轨迹，用于守护对方。\n" +
                             "2、对方还未安装软件时，您可以分享给对方安装。",
                     "确定");
-            dialog.setSecondaryText("取消");
-            dialog.setListener(new AlertDialogWrapper.NoOpButtonListener() {
+            builder.setSecondaryText("取消");
+            builder.setListener(new AlertDialogWrapper.NoOpButtonListener() {
                 @Override
                 public void onPrimaryClick() {
                     super.onPrimaryClick();
                     action.execute();
                 }
             });
-            dialog.create(false);
+            builder.create(false);
         }
     }
 }

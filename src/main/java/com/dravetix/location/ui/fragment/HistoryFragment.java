@@ -134,9 +134,9 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View parent = inflater.inflate(R.layout.activity_history, container, false);
-        initView(parent);
-        return parent;
+        View view = inflater.inflate(R.layout.activity_history, container, false);
+        initView(view);
+        return view;
     }
 
     @Override
@@ -207,10 +207,10 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
     /**
      * These argument keys must match the ones read in initView.
      */
-    public static HistoryFragment newInstance(String phoneNu, LatLng location) {
+    public static HistoryFragment newInstance(String phoneNumber, LatLng location) {
         HistoryFragment fragment = new HistoryFragment();
         Bundle args = new Bundle();
-        args.putString("phoneNumber", phoneNu);
+        args.putString("phoneNumber", phoneNumber);
         args.putParcelable("latLng", location);
         fragment.setArguments(args);
         return fragment;

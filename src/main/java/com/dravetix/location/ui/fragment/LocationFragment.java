@@ -359,11 +359,11 @@ public class LocationFragment extends BaseFragment implements
      * The phone number is stored under "extra_bean" and read back in initView.
      */
     public static LocationFragment newInstance(String phone) {
-        LocationFragment contactsFragment = new LocationFragment();
+        LocationFragment fragment = new LocationFragment();
         Bundle bundle = new Bundle();
         bundle.putString("extra_bean", phone);
-        contactsFragment.setArguments(bundle);
-        return contactsFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public void openPanorama() {
