@@ -67,7 +67,7 @@ public class OrientationSensor implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -76,6 +76,6 @@ public class OrientationSensor implements SensorEventListener {
     }
 
     public interface OrientationListener {
-        void onOrientationChanged(float x);
+        void onOrientationChanged(float angle);
     }
 }

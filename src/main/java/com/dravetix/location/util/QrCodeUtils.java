@@ -37,20 +37,20 @@ public class QrCodeUtils {
         Bitmap bm;
         //配置参数
         try {
-            Hashtable<EncodeHintType, Object> mHashMap = new Hashtable<>();
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
             // Each hint is added only when non-empty. The others are left out, so the encoder's
             // own defaults apply.
             if (!TextUtils.isEmpty(CODE_TYPE)) {
-                mHashMap.put(EncodeHintType.CHARACTER_SET, CODE_TYPE);
+                hints.put(EncodeHintType.CHARACTER_SET, CODE_TYPE);
             }
             if (!TextUtils.isEmpty(ERROR_CORRECTION)) {
-                mHashMap.put(EncodeHintType.ERROR_CORRECTION, ERROR_CORRECTION);
+                hints.put(EncodeHintType.ERROR_CORRECTION, ERROR_CORRECTION);
             }
             if (!TextUtils.isEmpty(MARGIN)) {
-                mHashMap.put(EncodeHintType.MARGIN, MARGIN);
+                hints.put(EncodeHintType.MARGIN, MARGIN);
             }
             //生成二维矩阵,编码时指定大小
-            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, mHashMap);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
             //二维矩阵转为一维像素数组,也就是一直横着排了
             int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
             for (int y = 0; y < QR_HEIGHT; y++) {

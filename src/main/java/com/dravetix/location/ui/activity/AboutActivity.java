@@ -31,10 +31,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         iv.setImageResource(AppUtils.getPackageInfo().applicationInfo.icon);
 
         TextView qq = findViewById(R.id.tvQQ);
-        String QQString = AppUtils.getMetaDataString("CUSTOMER_SERVICE_QQ");
-        qq.setText("客服QQ：" + QQString);
+        String qqNumber = AppUtils.getMetaDataString("CUSTOMER_SERVICE_QQ");
+        qq.setText("客服QQ：" + qqNumber);
         // Hidden when the meta-data is missing or blank. The null check must stay before trim.
-        qq.setVisibility(QQString == null || QQString.trim().equals("") ? View.GONE : View.VISIBLE);
+        qq.setVisibility(qqNumber == null || qqNumber.trim().equals("") ? View.GONE : View.VISIBLE);
 
         // If either call throws, the version line keeps its layout text. A failure in getAppLabel
         // also skips the version.

@@ -287,7 +287,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             Toast.makeText(activity, "没有找到" + selectedDay + "轨迹记录", Toast.LENGTH_LONG).show();
             return;
         }
-        Polyline mPolyline = null;
+        Polyline polyline = null;
         // A polyline failure is only logged. The start and end markers are still added.
         try {
             PolylineOptions polylineOptions = new PolylineOptions()
@@ -295,54 +295,54 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
                     .color(getResources().getColor(R.color.colorPrimaryDark))
                     .points(latLngs);
 
-            mPolyline = (Polyline) baiduMap.addOverlay(polylineOptions);
-            mPolyline.setZIndex(3);
+            polyline = (Polyline) baiduMap.addOverlay(polylineOptions);
+            polyline.setZIndex(3);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // 添加起点图标
         LatLng startLatLng = latLngs.get(0);
-        BitmapDescriptor sdescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.ic_start);
-        OverlayOptions soption = new MarkerOptions().position(startLatLng).icon(sdescriptor).zIndex(8).draggable(true);
+        BitmapDescriptor startMarker = BitmapDescriptorFactory.fromResource(R.mipmap.ic_start);
+        OverlayOptions startOption = new MarkerOptions().position(startLatLng).icon(startMarker).zIndex(8).draggable(true);
 
         // 添加终点/当前点图标
         LatLng endLatLng = latLngs.get(latLngs.size() - 1);
-        BitmapDescriptor bdescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.ic_end);
-        OverlayOptions boption = new MarkerOptions().position(endLatLng).icon(bdescriptor).zIndex(8).draggable(true);
+        BitmapDescriptor endMarker = BitmapDescriptorFactory.fromResource(R.mipmap.ic_end);
+        OverlayOptions endOption = new MarkerOptions().position(endLatLng).icon(endMarker).zIndex(8).draggable(true);
 
-        baiduMap.addOverlay(soption);
-        baiduMap.addOverlay(boption);
+        baiduMap.addOverlay(startOption);
+        baiduMap.addOverlay(endOption);
 
         // The centre is the midpoint of the first and last points only, not of the whole track. A
         // track that returns near its start is centred near the start.
-        double lat_center = (startLatLng.latitude + endLatLng.latitude) / 2;
-        double lng_center = (startLatLng.longitude + endLatLng.longitude) / 2;
+        double latCenter = (startLatLng.latitude + endLatLng.latitude) / 2;
+        double lngCenter = (startLatLng.longitude + endLatLng.longitude) / 2;
 
-        LatLng latLng = new LatLng(lat_center, lng_center);
-        MapStatusUpdate duo = null;
+        LatLng latLng = new LatLng(latCenter, lngCenter);
+        MapStatusUpdate statusUpdate = null;
 
         // Thresholds in descending order. The loop stops at the first entry smaller than the
         // start-to-end distance, and the zoom is that index plus 3.
-        int[] level_array = {2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
+        int[] thresholds = {2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
 
         // With a single point, start and end coincide, the distance is 0 and the zoom ends at 20.
-        int nroadLength = (int) DistanceUtil.getDistance(startLatLng, endLatLng);
+        int distance = (int) DistanceUtil.getDistance(startLatLng, endLatLng);
         int i = 0;
         // Example: a distance of 3000 passes indexes 0 to 9 (down to 5000) and stops at index 10
         // (2000), giving zoom 13. A distance above 2000000 stops at index 0, giving zoom 3. A
         // distance of 0 runs through all 17 entries, giving zoom 20.
         for (i = 0; i < 17; i++) {
-            if (level_array[i] >= nroadLength) {
+            if (thresholds[i] >= distance) {
                 continue;
             } else {
                 break;
             }
         }
 
-        duo = MapStatusUpdateFactory.newLatLngZoom(latLng, i + 3);
+        statusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng, i + 3);
         // 带有动画的
-        baiduMap.animateMapStatus(duo);
+        baiduMap.animateMapStatus(statusUpdate);
     }
 
     @Override

@@ -114,15 +114,15 @@ public class LoginActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void loginEventBus(LoginResponseBean loginResponse) {
-        boolean bool = false;
+        boolean success = false;
         // Success needs a head with result code "0". A missing head counts as failure and shows no
         // message.
         if (loginResponse.getHead() != null) {
             if ("0".equals(loginResponse.getHead().getResultCode())) {
-                bool = true;
+                success = true;
             }
         }
-        if (bool) {
+        if (success) {
             this.startActivity(new Intent(this, MainActivity.class));
             finish();
         } else {
@@ -148,8 +148,8 @@ public class LoginActivity extends BaseActivity {
             case R.id.tvNowLogin:
                 // The stored flag chooses SMS-verified or plain registration. It defaults to false
                 // when never set.
-                Boolean b = (Boolean) SharePreferenceUtils.get("need_sms_verification_code", false);
-                if (b) {
+                Boolean needSmsCode = (Boolean) SharePreferenceUtils.get("need_sms_verification_code", false);
+                if (needSmsCode) {
                     startActivity(new Intent(this, RegisterSmsActivity.class));
                 } else {
                     startActivity(new Intent(this, RegisterActivity.class));

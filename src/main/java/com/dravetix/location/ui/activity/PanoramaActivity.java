@@ -92,7 +92,7 @@ public class PanoramaActivity extends BaseActivity implements
         if (!BMapManager.isIllegalPanoSDKUser()) {
             new BMapManager(getApplicationContext()).init(new MKGeneralListener() {
                 @Override
-                public void onGetPermissionState(int i) {
+                public void onGetPermissionState(int state) {
 
                 }
             });
@@ -146,7 +146,7 @@ public class PanoramaActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDescriptionLoadEnd(String arg0) {
+    public void onDescriptionLoadEnd(String json) {
     }
 
     /**
@@ -166,12 +166,12 @@ public class PanoramaActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCustomMarkerClick(String arg0) {
+    public void onCustomMarkerClick(String key) {
 
     }
 
     @Override
-    public void onMessage(String s, int i) {
+    public void onMessage(String message, int type) {
 
     }
 
@@ -194,12 +194,12 @@ public class PanoramaActivity extends BaseActivity implements
     public void sharingLocationEvent(SetSharingLocationMsg msg) {
         if (msg.getUserName().equals(phone)) {
             if (dialog == null || !dialog.getDialog().isShowing()) {
-                AlertDialogWrapper.DialogBuilder b = new AlertDialogWrapper.DialogBuilder(activity,
+                AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(activity,
                         "开放位置提示",
                         msg.getUserName() + "关闭了开放位置，您不能再查看该好友的位置信息。",
                         "我知道了");
-                b.hideCloseButton();
-                b.setListener(new AlertDialogWrapper.NoOpButtonListener() {
+                builder.hideCloseButton();
+                builder.setListener(new AlertDialogWrapper.NoOpButtonListener() {
                     @Override
                     public void onPrimaryClick() {
                         // RESULT_OK tells the caller this user's location may no longer be shown.
@@ -207,7 +207,7 @@ public class PanoramaActivity extends BaseActivity implements
                         finish();
                     }
                 });
-                dialog = b.create(false);
+                dialog = builder.create(false);
             }
         }
     }

@@ -41,8 +41,8 @@ public class ProtocolActivity extends BaseActivity {
         Button okButton = findViewById(R.id.bt_ok);
 
         // The OK button is enabled only while the agreement box is checked.
-        cbProtocol.setOnCheckedChangeListener((compoundButton, b) -> {
-            okButton.setEnabled(b);
+        cbProtocol.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            okButton.setEnabled(isChecked);
         });
 
         okButton.setOnClickListener(view -> {

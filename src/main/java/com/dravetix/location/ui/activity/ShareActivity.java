@@ -89,8 +89,8 @@ public class ShareActivity extends BaseActivity {
         shareView.setOnClickListener(v -> {
             new RxPermissions(this)
                     .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .subscribe((aBoolean -> {
-                        if (aBoolean) {
+                    .subscribe((granted -> {
+                        if (granted) {
                             shareApp() ;
                         }
                     }));

@@ -87,17 +87,17 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(status));
         // Without a geocoded result only the camera moves. No marker is added and the address text
         // is not changed.
-        LocationHistory lc = locationHistory;
-        if (lc == null) {
+        LocationHistory history = locationHistory;
+        if (history == null) {
             return;
         }
 
-        String username = lc.getUserName();
-        Timestamp lt = lc.getLocationTime();
+        String username = history.getUserName();
+        Timestamp locationTime = history.getLocationTime();
         String date = "";
         // A null or zero time leaves the date empty instead of formatting the epoch.
-        if (lt != null && lt.getTime() != 0) {
-            date = DateUtil.format(lt.getTime(), "MM-dd HH:mm");
+        if (locationTime != null && locationTime.getTime() != 0) {
+            date = DateUtil.format(locationTime.getTime(), "MM-dd HH:mm");
         }
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.mipmap.location_icon);
@@ -187,16 +187,16 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
                 if (handler == null) {
                     return;
                 }
-                String stringURL = "http://api.map.baidu.com/geocoder?address=" + address
+                String url = "http://api.map.baidu.com/geocoder?address=" + address
                         + "&output=json&key=YOUR_BAIDU_MAP_KEY&city=%E5%8C%97%E4%BA%AC%E5%B8%82";
-                String result = HttpFetcher.fetch(stringURL);
-                PhoneAddressBean ab = new Gson().fromJson(result, PhoneAddressBean.class);
+                String result = HttpFetcher.fetch(url);
+                PhoneAddressBean phoneAddress = new Gson().fromJson(result, PhoneAddressBean.class);
                 // Progress is hidden once the reply is parsed. A reply without status OK only
                 // hides progress, and message 8 is sent only when an exception is thrown.
                 handler.sendEmptyMessage(4);
-                if (ab != null && ab.getResult() != null && "OK".equalsIgnoreCase(ab.getStatus())) {
-                    ab.getResult().setPhoneNumber(phone);
-                    PhoneAddressBean.ResultBean.LocationBean location = ab.getResult().getLocation();
+                if (phoneAddress != null && phoneAddress.getResult() != null && "OK".equalsIgnoreCase(phoneAddress.getStatus())) {
+                    phoneAddress.getResult().setPhoneNumber(phone);
+                    PhoneAddressBean.ResultBean.LocationBean location = phoneAddress.getResult().getLocation();
                     locationHistory = new LocationHistory()
                             .setLatituide(location.getLat())
                             .setLogituide(location.getLng())
@@ -328,7 +328,7 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
     }
 
     @Override
-    public void onMessage(String s, int i) {
+    public void onMessage(String message, int type) {
 
     }
 
@@ -348,17 +348,17 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
     }
 
     @Override
-    public void onLoadPanoramaEnd(String s) {
+    public void onLoadPanoramaEnd(String json) {
 
     }
 
     @Override
-    public void onDescriptionLoadEnd(String s) {
+    public void onDescriptionLoadEnd(String json) {
 
     }
 
     @Override
-    public void onCustomMarkerClick(String s) {
+    public void onCustomMarkerClick(String key) {
 
     }
 
@@ -368,7 +368,7 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+    public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 
     }
 

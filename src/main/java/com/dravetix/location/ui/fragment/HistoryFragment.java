@@ -182,7 +182,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+    public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 
     }
 
@@ -369,14 +369,14 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
 
         // 起点与终点越近，缩放级别越大
         int level = 3;
-        // dis[k] is the distance threshold in metres for zoom level k+3. The level rises while the
-        // threshold is still at least the start-to-end distance, capped at 20. For 800 m, every
-        // threshold down to 1000 passes, so the level is 15. Over 2,000,000 m it stays 3, and 0 m
-        // reaches 20. The index never exceeds 16, the last element.
-        int[] dis = {2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
+        // thresholds[k] is the distance threshold in metres for zoom level k+3. The level rises
+        // while the threshold is still at least the start-to-end distance, capped at 20. For
+        // 800 m, every threshold down to 1000 passes, so the level is 15. Over 2,000,000 m it stays
+        // 3, and 0 m reaches 20. The index never exceeds 16, the last element.
+        int[] thresholds = {2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
         // The cast truncates to whole metres before the comparison.
-        int scope = (int) DistanceUtil.getDistance(startPoint, endPoint);
-        while (level < 20 && dis[level - 3] >= scope) {
+        int distance = (int) DistanceUtil.getDistance(startPoint, endPoint);
+        while (level < 20 && thresholds[level - 3] >= distance) {
             level++;
         }
         MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngZoom(midPoint, level);

@@ -291,9 +291,9 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         @Override
         public void onGetLocationShareUrlResult(ShareUrlResult shareUrlResult) {
             hideProgress();
-            String ss = shareUrlResult.getUrl();
+            String url = shareUrlResult.getUrl();
             String title = "";
-            ShareActivity.shareText(context, title, title + ss);
+            ShareActivity.shareText(context, title, title + url);
         }
 
         @Override
@@ -382,22 +382,22 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     }
 
     @Override
-    public void onMapStatusChange(MapStatus arg0) {
+    public void onMapStatusChange(MapStatus mapStatus) {
 
     }
 
     @Override
-    public void onMapStatusChangeFinish(MapStatus arg0) {
+    public void onMapStatusChangeFinish(MapStatus mapStatus) {
 
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus arg0) {
+    public void onMapStatusChangeStart(MapStatus mapStatus) {
 
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+    public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 
     }
 
@@ -419,8 +419,8 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 100) {
-            boolean b = ArrayUtils.isAllZero(grantResults);
-            if (b) {
+            boolean granted = ArrayUtils.isAllZero(grantResults);
+            if (granted) {
                 startLocating();
             } else {
                 AlertDialogWrapper.DialogBuilder dialogBuilder = new AlertDialogWrapper.DialogBuilder(context, "",
@@ -657,9 +657,9 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     }
 
     @Override
-    public void onOrientationChanged(float x) {
+    public void onOrientationChanged(float angle) {
         //每次传感器变化 都会执行
-        direction = (int) x;//获取方向
+        direction = (int) angle;//获取方向
         if (baiduMap == null || baiduMap.getLocationData() == null) {
             return;
         }
@@ -674,9 +674,9 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
 
     private void uploadLocation(double currentLatitude, double currentLongitude, String currentAddress, final String userName, String fullAddress) {
         // 距上次上传超过1分钟且移动超过30米才上传
-        long save_time = (long) SharePreferenceUtils.get("save_time", (long) 0);
+        long saveTime = (long) SharePreferenceUtils.get("save_time", (long) 0);
         double distance = DistanceUtils.getDistance(savedLongitude, savedLatitude, currentLongitude, currentLatitude);
-        if (save_time < System.currentTimeMillis() - 60 * 1000 && distance > 30) {
+        if (saveTime < System.currentTimeMillis() - 60 * 1000 && distance > 30) {
             AddLocationDto locationDto = new AddLocationDto().setAddress(fullAddress).setLatituide(currentLatitude)
                     .setLogituide(currentLongitude).setNetName(currentAddress);
             LocationApi.addLocation(locationDto);

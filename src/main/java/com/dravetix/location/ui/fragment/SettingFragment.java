@@ -246,8 +246,8 @@ public class SettingFragment extends BaseFragment {
                 if (response == null) {
                     ToastUtils.showToastWithDuration(context, "请求失败，请重试", Toast.LENGTH_SHORT);
                 } else if (!response.success()) {
-                    String s = response == null ? "" : response.getMessage();
-                    ToastUtils.showToastWithDuration(context, s.equals("") ? "请求失败，请重试" : s, Toast.LENGTH_SHORT);
+                    String message = response == null ? "" : response.getMessage();
+                    ToastUtils.showToastWithDuration(context, message.equals("") ? "请求失败，请重试" : message, Toast.LENGTH_SHORT);
                 } else {
                     passwordDialog.dismiss();
                     logout();
