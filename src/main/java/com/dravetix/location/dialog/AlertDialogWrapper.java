@@ -155,15 +155,15 @@ public class AlertDialogWrapper {
                 contentView = LayoutInflater.from(context).inflate(viewId, null);
             }
 
-            titleView =((TextView) (contentView.findViewById(R.id.tv_title)));
+            titleView = contentView.findViewById(R.id.tv_title);
             titleView.setText(title);
 
-            messageView = ((TextView) contentView.findViewById(R.id.tv_content));
+            messageView = contentView.findViewById(R.id.tv_content);
             messageView.setText(content);
 
             closeButton = contentView.findViewById(R.id.close);
-            primaryButton = ((TextView) (contentView.findViewById(R.id.tv_primary)));
-            secondaryButton = ((TextView) (contentView.findViewById(R.id.tv_secondary)));
+            primaryButton = contentView.findViewById(R.id.tv_primary);
+            secondaryButton = contentView.findViewById(R.id.tv_secondary);
             buttonSpace = contentView.findViewById(R.id.viewButtonSpace);
             primaryButton.setOnClickListener(this);
             secondaryButton.setOnClickListener(this);
@@ -186,9 +186,9 @@ public class AlertDialogWrapper {
         private void applyWindowType () {
             // Needs the dialog to be created first, since it changes that dialog's window.
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion >= 26) { // android 8.0对于悬浮窗有更严格的要求，必须使用TYPE_APPLICATION_OVERLAY类型，否则抛异常
+            if (sdkVersion >= Build.VERSION_CODES.O) { // android 8.0对于悬浮窗有更严格的要求，必须使用TYPE_APPLICATION_OVERLAY类型，否则抛异常
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-            } else if (Build.VERSION.SDK_INT >= 19) { // android 4.4-8.0之间，这里依然统一当做android 4.4处理了
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // android 4.4-8.0之间，这里依然统一当做android 4.4处理了
                 if (!AppUtils.checkOverlayPermission(context)) {
                     AppUtils.openOverlaySettings(context);
                     Toast.makeText(context, "请打开" + AppUtils.getAppLabel() + "悬浮窗权限", Toast.LENGTH_LONG).show();

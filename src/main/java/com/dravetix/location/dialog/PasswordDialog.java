@@ -53,7 +53,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
             window.setAttributes(layoutParams);
         }
 
-        input = (EditText) findViewById(R.id.etName);
+        input = findViewById(R.id.etName);
         findViewById(R.id.tvConfirm).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
     }

@@ -9,7 +9,6 @@ import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -70,8 +69,8 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             window.setAttributes(params);
         }
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        TextView tvContent = (TextView) findViewById(R.id.tvContent);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        TextView tvContent = findViewById(R.id.tvContent);
 
         AppUtils.makeTextBold(tvTitle);
 
@@ -115,7 +114,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         // This runs before the color spans below are added.
         tvContent.setText(spannableString);
 
-        ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
+        ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
         // 91 + length ends right after "以下为权限说明：", so this span leaves the final permission line
         // out.
         spannableString.setSpan(blackSpan, 0, 91 + length,
@@ -144,12 +143,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
      * Returns the width in pixels from the application context's display metrics.
      */
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        int width = 0;
-        int hight = 0;
-        width = context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-        hight = context.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
-        return width;
+        return context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
     }
 
     public ProtocolDialog setListener(ProtocolListener listener) {

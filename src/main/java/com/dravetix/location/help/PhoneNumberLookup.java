@@ -17,8 +17,7 @@ public class PhoneNumberLookup {
         NumberAddressBean addressBean = new NumberAddressBean();
 
         String path = "/data/data/" + packageName + "/files/phone.db";
-        SQLiteDatabase db = null;
-        db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
 
         // Eleven digits that start with 1 and then 3, 4, 5, 7 or 8. For example, "13800000000" is
         // looked up by "1380000".

@@ -28,7 +28,7 @@ public class AppUtils {
         }
         try {
             // GET_UNINSTALLED_PACKAGES also finds apps uninstalled with their data kept.
-            ApplicationInfo info = MyApplication.appContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            MyApplication.appContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -72,11 +72,8 @@ public class AppUtils {
 
     public static PackageInfo getPackageInfo() {
         PackageManager pm = MyApplication.appContext.getPackageManager();
-        PackageInfo pi = null;
-
         try {
-            pi = pm.getPackageInfo(MyApplication.appContext.getPackageName(), 0);
-            return pi;
+            return pm.getPackageInfo(MyApplication.appContext.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // Callers treat null as "unknown" and use their own defaults.

@@ -12,9 +12,8 @@ public class PreferenceStore {
             // A null name falls back to the file "default".
             this.prefsName = preferenceName;
         }
-        // Using the application context keeps the store from holding on to an Activity. Mode 0 is
-        // MODE_PRIVATE.
-        this.prefs = appContext.getApplicationContext().getSharedPreferences(this.prefsName, 0);
+        // Using the application context keeps the store from holding on to an Activity.
+        this.prefs = appContext.getApplicationContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
     }
 
     /**

@@ -13,17 +13,12 @@ import com.dravetix.location.net.net.CacheUtils;
 
 import de.greenrobot.event.EventBus;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PushInitializer {
 
     public static void initPush(Context context) {
-        new WeakReference<>(context);
         // Pushes are enabled right after init. They are turned off again below when no user name
         // is cached.
         JPushManager.getInstance().init();
@@ -34,8 +29,6 @@ public class PushInitializer {
         String alias = CacheUtils.getUserPassword().getUserName();
         // The cached user name is the alias, so pushes can target this account.
         if (!TextUtils.isEmpty(alias)) {    // 账号别名
-            List<String> tags = new ArrayList<>();
-
             JPushManager.getInstance().setAlias(alias);    // 设置账号
         } else {
             // Without a user name the alias is cleared and pushes are disabled.

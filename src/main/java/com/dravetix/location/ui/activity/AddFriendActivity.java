@@ -58,17 +58,17 @@ public class AddFriendActivity extends BaseActivity {
         String phone = phoneEdit.getText().toString().trim();
         String name = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast((Context) this, (CharSequence) "请输入手机号码");
+            ToastUtils.showToast(this, "请输入手机号码");
 
         } else if (TextUtils.isEmpty(name)) {
-            ToastUtils.showToast((Context) this, (CharSequence) "请输入姓名备注");
+            ToastUtils.showToast(this, "请输入姓名备注");
 
         } else if (!MembershipUtil
                 .isPhoneNumber(phone)) {
-            ToastUtils.showToast((Context) this, (CharSequence) getString(R.string.username_only_input_phone_number));
+            ToastUtils.showToast(this, getString(R.string.username_only_input_phone_number));
 
         } else if (phone.equals(CacheUtils.getLoginData().getUserName())) {
-            ToastUtils.showToast((Context) this, (CharSequence) "不能添加自己为好友");
+            ToastUtils.showToast(this, "不能添加自己为好友");
         } else {
             RequestFriendDto dto = new RequestFriendDto()
                     .setOtherUserName(phone)
@@ -114,7 +114,7 @@ public class AddFriendActivity extends BaseActivity {
                 contactIntent = data;
                 // Below API 23 the permission is granted at install, so the result is handled at
                 // once.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int contactsPermission = checkSelfPermission(Manifest.permission.READ_CONTACTS);
                     if (contactsPermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1002);
@@ -213,7 +213,7 @@ public class AddFriendActivity extends BaseActivity {
             String phoneNumber = "";
             // HAS_PHONE_NUMBER is "1" when the contact has a number. Any other value leaves
             // phoneNumber empty, which clears the phone field.
-            if (Boolean.parseBoolean(hasPhone.equalsIgnoreCase("1") ? "true" : "false")) {
+            if (hasPhone.equalsIgnoreCase("1")) {
                 Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                 // When the contact has several numbers, the last row wins.
                 while (phones.moveToNext()) {

@@ -42,10 +42,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected Activity activity;
 
-    static {
-        System.currentTimeMillis();
-    }
-
     protected abstract void initView();
 
     protected abstract int getLayoutId();

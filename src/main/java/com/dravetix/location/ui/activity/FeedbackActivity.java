@@ -1,6 +1,5 @@
 package com.dravetix.location.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -29,14 +28,14 @@ public class FeedbackActivity extends BaseActivity {
         // success toast is shown.
         findViewById(R.id.tvConfirm).setOnClickListener(v -> {
             if (contentEdit.getText().toString().trim().equals("")) {
-                ToastUtils.showToast((Context) activity, (CharSequence) "请输入你的意见反馈");
+                ToastUtils.showToast(activity, "请输入你的意见反馈");
                 return;
             }
             showLoading();
             new Handler().postDelayed(() -> {
                 dismissProgress();
                 contentEdit.setText("");
-                ToastUtils.showToast((Context) activity, (CharSequence) "提交成功，感谢您的意见");
+                ToastUtils.showToast(activity, "提交成功，感谢您的意见");
             }, 1000);
         });
         contentEdit.addTextChangedListener(new TextWatcher() {

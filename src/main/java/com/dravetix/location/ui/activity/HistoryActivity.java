@@ -287,7 +287,6 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             Toast.makeText(activity, "没有找到" + selectedDay + "轨迹记录", Toast.LENGTH_LONG).show();
             return;
         }
-        Polyline polyline = null;
         // A polyline failure is only logged. The start and end markers are still added.
         try {
             PolylineOptions polylineOptions = new PolylineOptions()
@@ -295,7 +294,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
                     .color(getResources().getColor(R.color.colorPrimaryDark))
                     .points(latLngs);
 
-            polyline = (Polyline) baiduMap.addOverlay(polylineOptions);
+            Polyline polyline = (Polyline) baiduMap.addOverlay(polylineOptions);
             polyline.setZIndex(3);
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,7 +319,6 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
         double lngCenter = (startLatLng.longitude + endLatLng.longitude) / 2;
 
         LatLng latLng = new LatLng(latCenter, lngCenter);
-        MapStatusUpdate statusUpdate = null;
 
         // Thresholds in descending order. The loop stops at the first entry smaller than the
         // start-to-end distance, and the zoom is that index plus 3.
@@ -332,7 +330,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
         // Example: a distance of 3000 passes indexes 0 to 9 (down to 5000) and stops at index 10
         // (2000), giving zoom 13. A distance above 2000000 stops at index 0, giving zoom 3. A
         // distance of 0 runs through all 17 entries, giving zoom 20.
-        for (i = 0; i < 17; i++) {
+        for (i = 0; i < thresholds.length; i++) {
             if (thresholds[i] >= distance) {
                 continue;
             } else {
@@ -340,7 +338,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             }
         }
 
-        statusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng, i + 3);
+        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng, i + 3);
         // 带有动画的
         baiduMap.animateMapStatus(statusUpdate);
     }

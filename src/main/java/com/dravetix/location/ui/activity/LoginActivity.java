@@ -52,8 +52,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initViews() {
-        accountEdit = (EditText) findViewById(R.id.account_edt);
-        passwordEdit = (EditText) findViewById(R.id.pwd_edt);
+        accountEdit = findViewById(R.id.account_edt);
+        passwordEdit = findViewById(R.id.pwd_edt);
         protocolText = findViewById(R.id.tvProtocol);
         registerText = findViewById(R.id.tvNowLogin);
         ImageView imageView = findViewById(R.id.ivImage);
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.tvNowLogin:
                 // The stored flag chooses SMS-verified or plain registration. It defaults to false
                 // when never set.
-                Boolean needSmsCode = (Boolean) SharePreferenceUtils.get("need_sms_verification_code", false);
+                Boolean needSmsCode = SharePreferenceUtils.get("need_sms_verification_code", false);
                 if (needSmsCode) {
                     startActivity(new Intent(this, RegisterSmsActivity.class));
                 } else {

@@ -74,7 +74,7 @@ public class PanoramaActivity extends BaseActivity implements
             phone = getIntent().getStringExtra("phone");
         }
         // 通过id 找到PanoramaView
-        panoramaView = (PanoramaView) findViewById(R.id.panorama);
+        panoramaView = findViewById(R.id.panorama);
 
         // 实景图清晰度设为中等
         panoramaView.setPanoramaImageLevel(PanoramaView.ImageDefinition.ImageDefinitionMiddle);

@@ -1,7 +1,6 @@
 package com.dravetix.location.ui.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.AppCompatEditText;
@@ -140,7 +139,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         }
 
         if (!MembershipUtil.isPhoneNumber(phoneEdit.getText().toString().trim())) {
-            ToastUtils.showToast((Context) this, (CharSequence) "请输入联系手机");
+            ToastUtils.showToast(this, "请输入联系手机");
             // An invalid phone gets a red background. A valid one restores the normal background
             // below.
             phoneEdit.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_bg));

@@ -24,8 +24,6 @@ import com.dravetix.location.ui.activity.remote.StartupApi;
 import com.dravetix.location.util.AppUtils;
 import com.dravetix.location.util.SharePreferenceUtils;
 
-import io.reactivex.functions.Consumer;
-
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
@@ -107,7 +105,7 @@ public class WelcomeActivity extends BaseActivity {
         // The lambda ignores granted, so initData runs whether the permissions are granted or
         // denied.
         rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe((Consumer<Boolean>) granted -> initData());
+                .subscribe(granted -> initData());
     }
 
     /**
@@ -116,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
      * initData runs with no permission request here.
      */
     private void checkProtocol() {
-        boolean isReadProtocol = (boolean) SharePreferenceUtils.get("is_read_protocol", false);
+        boolean isReadProtocol = SharePreferenceUtils.get("is_read_protocol", false);
         if (!isReadProtocol) {
             final ProtocolDialog protocolDialog = new ProtocolDialog(activity);
             protocolDialog.setListener(new ProtocolDialog.ProtocolListener() {
@@ -182,11 +180,11 @@ public class WelcomeActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         //设置 APP 名称
-        TextView tvName = (TextView) findViewById(R.id.tvName);
+        TextView tvName = findViewById(R.id.tvName);
         tvName.setText(AppUtils.getAppLabel());
 
         //设置版本信息
-        TextView tvVersionName = (TextView) findViewById(R.id.tvVersionName);
+        TextView tvVersionName = findViewById(R.id.tvVersionName);
         tvVersionName.setText("版本：V" + AppUtils.getVersionName());
 
         ImageView ivImage = findViewById(R.id.ivImage);

@@ -22,7 +22,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.xingji.shanghaizhuoran.R;
@@ -32,13 +31,11 @@ import com.dravetix.location.bean.PhoneAddressBean;
 import com.dravetix.location.cache.LocationCache;
 import com.dravetix.location.help.PhoneNumberLookup;
 import com.dravetix.location.net.net.common.vo.LocationHistory;
-import com.dravetix.location.util.DateUtil;
 import com.dravetix.location.util.MembershipUtil;
 import com.dravetix.location.util.NetworkUtils;
 import com.dravetix.location.util.ToastUtils;
 
 import java.lang.ref.WeakReference;
-import java.sql.Timestamp;
 
 /**
  * 通过地址锁定具体位置
@@ -87,23 +84,15 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(status));
         // Without a geocoded result only the camera moves. No marker is added and the address text
         // is not changed.
-        LocationHistory history = locationHistory;
-        if (history == null) {
+        if (locationHistory == null) {
             return;
         }
 
-        String username = history.getUserName();
-        Timestamp locationTime = history.getLocationTime();
-        String date = "";
-        // A null or zero time leaves the date empty instead of formatting the epoch.
-        if (locationTime != null && locationTime.getTime() != 0) {
-            date = DateUtil.format(locationTime.getTime(), "MM-dd HH:mm");
-        }
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.mipmap.location_icon);
         MarkerOptions option = new MarkerOptions().position(latLng).icon(bitmap);
         // Each call adds another marker, and earlier markers stay on the map.
-        Overlay marker = baiduMap.addOverlay(option);
+        baiduMap.addOverlay(option);
 
         // Uses the bean stored by lookupNumber. The dialog path keeps its bean local and does not
         // replace it.

@@ -13,10 +13,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private ProgressDialog progressDialog;
     public Context context;
 
-    public BaseFragment() {
-        long currentTimeMillis = System.currentTimeMillis();
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -113,9 +113,9 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        addContainer = (LinearLayout) view.findViewById(R.id.addContainer);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeToLoadLayout);
+        recyclerView = view.findViewById(R.id.recycler);
+        addContainer = view.findViewById(R.id.addContainer);
+        refreshLayout = view.findViewById(R.id.swipeToLoadLayout);
         adapter = new FriendAdapter(context);
         adapter.setListener((phone, name) -> {
             // The first listener argument serves both as the user id for the share check and as

@@ -241,8 +241,8 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
             phoneNumber = bundle.getString("phoneNumber");
             location = bundle.getParcelable("latLng");
         }
-        mapView = (MapView) view.findViewById(R.id.bmapView);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        mapView = view.findViewById(R.id.bmapView);
+        tabLayout = view.findViewById(R.id.tabLayout);
         baiduMap = this.mapView.getMap();
         baiduMap.setMyLocationEnabled(false); //设置定位图层
         baiduMap.setIndoorEnable(false);      //不显示百度自带的室内图
@@ -260,10 +260,10 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
                 selectTabStyle(textView);
             } else if (1 == i) {
                 textView.setText("昨天");
-                textView.setTextColor(Color.parseColor("#ffffff"));
+                textView.setTextColor(Color.WHITE);
             } else if (2 == i) {
                 textView.setText(DateUtil.formatDate(-2));
-                textView.setTextColor(Color.parseColor("#ffffff"));
+                textView.setTextColor(Color.WHITE);
             }
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(DensityUtils.dpToPx(5.0f));

@@ -505,14 +505,14 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     private void queryPhoneLocation(boolean isShow) {
         phoneNumber = phoneInput.getText().toString();
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils.showToast(context, (CharSequence) "请输入手机号码");
+            ToastUtils.showToast(context, "请输入手机号码");
         } else {
             if (!MembershipUtil.isPhoneNumber(phoneNumber)) {
                 ToastUtils.showToastWithDuration(context, "请输入正确的手机号码", Toast.LENGTH_SHORT);
                 return;
             }
             if (phoneNumber.equals(CacheUtils.getLoginData().getUserName())) {
-                ToastUtils.showToast(context, (CharSequence) "请勿定位本用户号码");
+                ToastUtils.showToast(context, "请勿定位本用户号码");
                 return;
             }
             if (isShow) {
@@ -564,7 +564,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     }
 
     public void bindViews(View view) {
-        phoneInput = (EditText) view.findViewById(R.id.etPhone);
+        phoneInput = view.findViewById(R.id.etPhone);
         View locationButton = view.findViewById(R.id.tvLocation);
         locationButton.setOnClickListener(this);
         view.findViewById(R.id.tvPhoneQuery).setOnClickListener(this);
@@ -574,7 +574,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
 
         View shareButton = view.findViewById(R.id.fabShare);
         shareButton.setOnClickListener(this);
-        mapView = (MapView) view.findViewById(R.id.bmapView);
+        mapView = view.findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         baiduMap.setMyLocationEnabled(true);
         baiduMap.setIndoorEnable(false);
@@ -590,7 +590,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     private void checkLocationShared(String phoneNumber, FriendFragment.LocationShareCallback locationShareCallback) {
         showLoading();
         new Thread(() -> {
-            DataResponse resp = HttpUtils.getInstance().getService(CommonApiService.class)
+            DataResponse<Boolean> resp = HttpUtils.getInstance().getService(CommonApiService.class)
                     .isUserLocationShared(new IsUserLocationSharedDto(phoneNumber));
             runOnUiThread(() -> {
                 hideProgress();
@@ -602,7 +602,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                     ToastUtils.showToast(context, resp.getMessage());
                     return;
                 }
-                Boolean isShared = (Boolean) resp.getData();
+                Boolean isShared = resp.getData();
                 if (isShared) {
                     locationShareCallback.onAllowed();
                 } else {
@@ -674,7 +674,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
 
     private void uploadLocation(double currentLatitude, double currentLongitude, String currentAddress, final String userName, String fullAddress) {
         // 距上次上传超过1分钟且移动超过30米才上传
-        long saveTime = (long) SharePreferenceUtils.get("save_time", (long) 0);
+        long saveTime = SharePreferenceUtils.get("save_time", 0L);
         double distance = DistanceUtils.getDistance(savedLongitude, savedLatitude, currentLongitude, currentLatitude);
         if (saveTime < System.currentTimeMillis() - 60 * 1000 && distance > 30) {
             AddLocationDto locationDto = new AddLocationDto().setAddress(fullAddress).setLatituide(currentLatitude)

@@ -169,8 +169,6 @@ public class LocationFragment extends BaseFragment implements
             return;
         }
 
-        locationHistory.getUserName();
-
         Timestamp locationTime = locationHistory.getLocationTime();
         String time = "";
         // A null or zero timestamp leaves time empty, so the label shows only "定位时间:".
@@ -381,10 +379,9 @@ public class LocationFragment extends BaseFragment implements
     public void initView(View view) {
         handler = new LocationHandler(this);
         EventBus.getDefault().register(this);
-        TextView nameView = (TextView) view.findViewById(R.id.tvName);
-        phoneView = (TextView) view.findViewById(R.id.tvPhone);
-        addressView = (TextView) view.findViewById(R.id.tvAddress);
-        timeView = (TextView) view.findViewById(R.id.tvLocationTime);
+        phoneView = view.findViewById(R.id.tvPhone);
+        addressView = view.findViewById(R.id.tvAddress);
+        timeView = view.findViewById(R.id.tvLocationTime);
         view.findViewById(R.id.fabStreetscape).setOnClickListener(this);
         view.findViewById(R.id.fabHistory).setOnClickListener(this);
         view.findViewById(R.id.navi).setOnClickListener(this);
@@ -394,7 +391,7 @@ public class LocationFragment extends BaseFragment implements
             phoneNumber = getArguments().getString("extra_bean");
             phoneView.setText(phoneNumber);
         }
-        mapView = (MapView) view.findViewById(R.id.bmapView);
+        mapView = view.findViewById(R.id.bmapView);
         map = mapView.getMap();
         map.setMyLocationEnabled(false);
         map.setIndoorEnable(false);
@@ -477,8 +474,8 @@ public class LocationFragment extends BaseFragment implements
     private void showInfoWindow(String time) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.infowindow_location, null, false);
-        TextView address = (TextView)view.findViewById(R.id.tvAddress);
-        TextView locationTime = (TextView)view.findViewById(R.id.tvLocationTime);
+        TextView address = view.findViewById(R.id.tvAddress);
+        TextView locationTime = view.findViewById(R.id.tvLocationTime);
         address.setText(locationHistory.getAddress());
         locationTime.setText(time);
         InfoWindow window = new InfoWindow(view, position, DensityUtils.dpToPx(85));

@@ -283,15 +283,13 @@ public class SettingFragment extends BaseFragment {
      * Binds views and click listeners. The displayed name comes from the cached login user name.
      */
     public void initView(View view) {
-        trackSwitch = (ImageView) view.findViewById(R.id.ivTrackSwitch);
-        trackDescribeView = (TextView) view.findViewById(R.id.tvTrackSwitchDescribe);
-        protocolLayout = (RelativeLayout) view.findViewById(R.id.protocolRelative);
-        aboutLayout = (RelativeLayout) view.findViewById(R.id.aboutRelative);
-        view.findViewById(R.id.tvMember);
+        trackSwitch = view.findViewById(R.id.ivTrackSwitch);
+        trackDescribeView = view.findViewById(R.id.tvTrackSwitchDescribe);
+        protocolLayout = view.findViewById(R.id.protocolRelative);
+        aboutLayout = view.findViewById(R.id.aboutRelative);
         logoutView = view.findViewById(R.id.tvLogout);
         memberView = view.findViewById(R.id.cvMember);
-        ImageView icClickImageView = (ImageView) view.findViewById(R.id.iv_click);
-        customerServiceView = (TextView) view.findViewById(R.id.tvCustomerServiceQQ);
+        customerServiceView = view.findViewById(R.id.tvCustomerServiceQQ);
         customerServiceView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         trackSwitch.setOnClickListener(this);
         customerServiceView.setOnClickListener(this);
@@ -303,7 +301,7 @@ public class SettingFragment extends BaseFragment {
         logoutView.setOnClickListener(this);
         view.findViewById(R.id.deleteAccount).setOnClickListener(this);
         view.findViewById(R.id.share).setOnClickListener(this);
-        TextView nameTv = (TextView) view.findViewById(R.id.tvName);
+        TextView nameTv = view.findViewById(R.id.tvName);
         nameTv.setText(CacheUtils.getUserPassword().getUserName());
     }
 }

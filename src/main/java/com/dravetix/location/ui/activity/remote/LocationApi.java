@@ -28,13 +28,9 @@ public class LocationApi {
             public void run() {
                 ApiResponse addLocation = HttpUtils.getInstance().getService(CommonApiService.class)
                         .addLocation(addLocationDto);
-                if (addLocation.success()) {
-                    String addLocationMsg = "addLocation = " + addLocation.success();
-                } else {
+                if (!addLocation.success()) {
                     if (addLocation.getCode() == 900) {
                         EventBus.getDefault().post(new TokenEvent());
-                    } else {
-                        String addLocationMsg = "addLocation = " + addLocation.success();
                     }
                 }
             }
@@ -48,9 +44,8 @@ public class LocationApi {
         AppExecutors.runNetworkIO(new Runnable() {
             @Override
             public void run() {
-                ApiResponse update = HttpUtils.getInstance().getService(CommonApiService.class)
+                HttpUtils.getInstance().getService(CommonApiService.class)
                         .updateLocationTime(lastLocationDto);
-                boolean updateSuccess = update.success();
             }
         });
     }
