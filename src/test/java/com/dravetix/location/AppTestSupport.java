@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the backend replacement on the manifest's port (SharedBackend), users,
+ * Base of the screen tests: the backend replacement on the manifest's port (SharedBackend), users,
  * friends and members made through the app's API, and a clean bus, dispatcher and push
  * client after each test.
  */

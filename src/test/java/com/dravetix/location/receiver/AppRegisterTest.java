@@ -15,7 +15,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: WeChat's refresh broadcast reaches AppRegister, which registers the app with WeChat. */
+/** WeChat's refresh broadcast reaches AppRegister, which registers the app with WeChat. */
 public class AppRegisterTest extends AppTestSupport {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: name, version and the customer-service QQ line. */
+/** Name, version and the customer-service QQ line. */
 public class AboutActivityTest extends AppTestSupport {
 
     private static String text(AboutActivity activity, int id) {

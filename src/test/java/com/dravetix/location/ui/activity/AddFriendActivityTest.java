@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the add-friend screen checks its fields, keeps the member gate and sends the request. */
+/** The add-friend screen checks its fields, keeps the member gate and sends the request. */
 public class AddFriendActivityTest extends AppTestSupport {
 
     private AddFriendActivity activity;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the feedback form. */
+/** The feedback form. */
 public class FeedbackActivityTest extends AppTestSupport {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: logging in, its checks in order, the offline toast and the register link. */
+/** Logging in, its checks in order, the offline toast and the register link. */
 public class LoginActivityTest extends AppTestSupport {
 
     private final LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the panorama SDK refuses without a key, so loading fails; offline nothing loads. */
+/** The panorama SDK refuses without a key, so loading fails; offline nothing loads. */
 public class PanoramaActivityTest extends AppTestSupport {
 
     private static View openPanorama() {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: products, payment method, contact phone, and the order's outcome as billing reports it. */
+/** Products, payment method, contact phone, and the order's outcome as billing reports it. */
 public class PayActivityTest extends AppTestSupport {
 
     /** Keeps the number of the order the screen confirmed. */

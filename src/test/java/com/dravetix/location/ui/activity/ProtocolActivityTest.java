@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the user agreement and privacy policy pages. */
+/** The user agreement and privacy policy pages. */
 public class ProtocolActivityTest extends AppTestSupport {
 
     private static ProtocolActivity open(int type) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 and 12: friend and location requests arrive by push on the top screen (the friend list here)
+ * Friend and location requests arrive by push on the top screen (the friend list here)
  * of the logged-in user, whose push client polls the backend; the other side acts through the API.
  */
 public class PushDialogsTest extends AppTestSupport {

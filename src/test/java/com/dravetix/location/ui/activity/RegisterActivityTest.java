@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: plain registration. */
+/** Plain registration. */
 public class RegisterActivityTest extends AppTestSupport {
 
     private static void register(RegisterActivity activity, String name, String password, String confirm) {

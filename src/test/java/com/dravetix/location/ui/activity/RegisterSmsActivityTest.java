@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: registration with an SMS code. */
+/** Registration with an SMS code. */
 public class RegisterSmsActivityTest extends AppTestSupport {
 
     private final RegisterSmsActivity activity = Robolectric.setupActivity(RegisterSmsActivity.class);

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the entry screen's login and register entries. */
+/** The entry screen's login and register entries. */
 public class SelectActivityTest extends AppTestSupport {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the app's QR code and sharing it. */
+/** The app's QR code and sharing it. */
 public class ShareActivityTest extends AppTestSupport {
 
     @Before

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the first start routes by consent, config and the saved login. */
+/** The first start routes by consent, config and the saved login. */
 public class WelcomeActivityTest extends AppTestSupport {
 
     @Before

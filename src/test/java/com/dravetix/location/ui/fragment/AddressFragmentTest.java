@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: number attribution from phone.db, placed on the map by the web geocoder; the in-screen query is for members. */
+/** Number attribution from phone.db, placed on the map by the web geocoder; the in-screen query is for members. */
 public class AddressFragmentTest extends AppTestSupport {
 
     @Before

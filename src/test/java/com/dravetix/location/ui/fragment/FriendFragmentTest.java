@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the friend list pages through the backend (20 a page), prompts to add when empty and asks friends for their location. */
+/** The friend list pages through the backend (20 a page), prompts to add when empty and asks friends for their location. */
 public class FriendFragmentTest extends AppTestSupport {
 
     private FriendActivity activity;

@@ -30,7 +30,7 @@ import static com.dravetix.location.ui.fragment.LocationFragmentTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: a friend's track per day (HistoryActivity and LocationActivity's history tab) and the distance→zoom rule of both. */
+/** A friend's track per day (HistoryActivity and LocationActivity's history tab) and the distance→zoom rule of both. */
 public class HistoryFragmentTest extends AppTestSupport {
 
     /** A point uploaded for the given day (0 today, -1 yesterday...) at the given hour. */

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 7 and 25: the home map, sharing the point, locating a contact, polling while stopped. */
+/** The home map, sharing the point, locating a contact, polling while stopped. */
 @Config(shadows = HomeFragmentTest.ShanghaiGeocoder.class)
 public class HomeFragmentTest extends AppTestSupport {
 
@@ -178,7 +178,7 @@ public class HomeFragmentTest extends AppTestSupport {
         waitFor(() -> lastUploadedLatitude(me) == LAT + 0.001);
     }
 
-    /** Job 25: the stopped screen is asked for a fix every 60 s; resuming stops the polling. */
+    /** The stopped screen is asked for a fix every 60 s; resuming stops the polling. */
     @Test
     public void stoppedHomeIsPolledEveryMinuteUntilResumed() throws Exception {
         loginAs(newPhone());
@@ -301,7 +301,6 @@ public class HomeFragmentTest extends AppTestSupport {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
-    /** Job 6. */
     @Test
     public void sharesTheCurrentPoint() {
         loginAs(newPhone());
@@ -317,7 +316,7 @@ public class HomeFragmentTest extends AppTestSupport {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("location=" + LAT + "," + LNG));
     }
 
-    /** Job 7: the number checks, then the member gate. */
+    /** The number checks, then the member gate. */
     @Test
     public void locatingANumberChecksItAndNeedsMembership() {
         String me = newPhone();
@@ -334,7 +333,7 @@ public class HomeFragmentTest extends AppTestSupport {
         assertEquals(PayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 7: a member is sent to add a stranger, and asks a friend for the location. */
+    /** A member is sent to add a stranger, and asks a friend for the location. */
     @Test
     public void memberAsksAFriendForTheLocation() {
         String me = newPhone();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a friend's last point, the navigation dialog, the panorama entry, sharing turned off (history tab: HistoryFragmentTest). */
+/** A friend's last point, the navigation dialog, the panorama entry, sharing turned off (history tab: HistoryFragmentTest). */
 public class LocationFragmentTest extends AppTestSupport {
 
     static BaiduMap map(android.app.Activity activity) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18, 19, 27, 28: log out, delete the account, customer-service QQ and the settings entries. */
+/** Log out, delete the account, customer-service QQ and the settings entries. */
 public class SettingFragmentTest extends AppTestSupport {
 
     /** Logs in as a new user and opens the settings once the sharing state has been read. */

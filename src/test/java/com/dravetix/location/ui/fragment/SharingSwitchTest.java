@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the location sharing switch in the settings, and the friend who is viewing the location. */
+/** The location sharing switch in the settings, and the friend who is viewing the location. */
 public class SharingSwitchTest extends AppTestSupport {
 
     private static boolean shared(String user) {
