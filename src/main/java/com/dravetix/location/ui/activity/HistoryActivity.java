@@ -106,14 +106,14 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int i = tab.getPosition();
+                int position = tab.getPosition();
                 // Any position other than 1 or 2 is treated as today.
                 int day = 0;
                 selectedDay = "今天";
-                if (i == 1) {
+                if (position == 1) {
                     day = -1;
                     selectedDay = "昨天";
-                } else if (i == 2) {
+                } else if (position == 2) {
                     day = -2;
                     selectedDay = "前天";
                 }

@@ -170,7 +170,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                 .setCancelable(true)
                 .setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         loadProducts();
                     }
                 })
@@ -329,7 +329,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                 .setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         setResult(RESULT_OK);
                         PayActivity.this.finish();
                     }
