@@ -69,9 +69,6 @@ public class AlertDialogWrapper {
          * Label of the secondary button; while null, that button and its spacer are hidden.
          */
         private String secondaryText;
-        private int iconResId;
-        private int gravity;
-        private int width;
         /**
          * Decides whether button clicks dismiss after the callback and whether the close button
          * works at all.
